@@ -1,0 +1,131 @@
+package ru.telbeza.tango.jobdeck.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for anonymous complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within
+ * this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;choice minOccurs="0">
+ *         &lt;element name="Surrogate">
+ *           &lt;complexType>
+ *             &lt;complexContent>
+ *               &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *                 &lt;attribute name="DataType" use="required" type="{http://www.w3.org/2001/XMLSchema}string" />
+ *                 &lt;attribute name="Expression" use="required" type="{http://www.w3.org/2001/XMLSchema}string" />
+ *                 &lt;attribute name="Name" use="required" type="{http://www.w3.org/2001/XMLSchema}string" />
+ *               &lt;/restriction>
+ *             &lt;/complexContent>
+ *           &lt;/complexType>
+ *         &lt;/element>
+ *         &lt;element ref="{}ArgList"/>
+ *       &lt;/choice>
+ *       &lt;attribute name="Name" use="required" type="{http://www.w3.org/2001/XMLSchema}string" />
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "surrogate",
+    "argList"
+})
+@XmlRootElement(name = "Table")
+public class Table {
+
+    @XmlElement(name = "Surrogate")
+    protected Surrogate surrogate;
+    @XmlElement(name = "ArgList")
+    protected ArgList argList;
+    @XmlAttribute(name = "Name", required = true)
+    protected String name;
+
+    /**
+     * Gets the value of the surrogate property.
+     * 
+     * @return
+     *      possible object is
+     *      {@link Surrogate }
+     *      
+     */
+    public Surrogate getSurrogate() {
+        return surrogate;
+    }
+
+    /**
+     * Sets the value of the surrogate property.
+     * 
+     * @param value
+     *      allowed object is
+     *      {@link Surrogate }
+     *      
+     */
+    public void setSurrogate(Surrogate value) {
+        this.surrogate = value;
+    }
+
+    /**
+     * Gets the value of the argList property.
+     * 
+     * @return
+     *      possible object is
+     *      {@link ArgList }
+     *      
+     */
+    public ArgList getArgList() {
+        return argList;
+    }
+
+    /**
+     * Sets the value of the argList property.
+     * 
+     * @param value
+     *      allowed object is
+     *      {@link ArgList }
+     *      
+     */
+    public void setArgList(ArgList value) {
+        this.argList = value;
+    }
+
+    /**
+     * Gets the value of the name property.
+     * 
+     * @return
+     *      possible object is
+     *      {@link String }
+     *      
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Sets the value of the name property.
+     * 
+     * @param value
+     *      allowed object is
+     *      {@link String }
+     *      
+     */
+    public void setName(String value) {
+        this.name = value;
+    }
+
+}

@@ -1,0 +1,8 @@
+package ru.telbeza.tango.modspec;
+
+@SuppressWarnings("serial")
+public class ModuleSpecificationException extends Exception {
+	public ModuleSpecificationException(String msg) {
+		super(msg);
+	}
+}

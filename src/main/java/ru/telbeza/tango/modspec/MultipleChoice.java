@@ -1,0 +1,5 @@
+package ru.telbeza.tango.modspec;
+
+public interface MultipleChoice {
+	public Object[] getChoices();
+}

@@ -1,0 +1,313 @@
+package ru.telbeza.tango.modspec.jaxb;
+
+import java.util.ArrayList;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElements;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSchemaType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for anonymous complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element ref="{}Xhelp" minOccurs="0"/>
+ *         &lt;element ref="{}MethodList" minOccurs="0"/>
+ *         &lt;element ref="{}Default" minOccurs="0"/>
+ *         &lt;element ref="{}Repeats" minOccurs="0"/>
+ *         &lt;choice maxOccurs="unbounded">
+ *           &lt;element ref="{}Procedure"/>
+ *           &lt;element ref="{}Table"/>
+ *           &lt;element ref="{}ParameterSet"/>
+ *         &lt;/choice>
+ *       &lt;/sequence>
+ *       &lt;attribute name="Name" use="required" type="{http://www.w3.org/2001/XMLSchema}anySimpleType" />
+ *       &lt;attribute name="Required" use="required" type="{http://www.w3.org/2001/XMLSchema}boolean" />
+ *       &lt;attribute name="Repeatable" use="required" type="{http://www.w3.org/2001/XMLSchema}boolean" />
+ *       &lt;attribute name="Help" use="required" type="{http://www.w3.org/2001/XMLSchema}anySimpleType" />
+ *       &lt;attribute name="Longname" type="{http://www.w3.org/2001/XMLSchema}anySimpleType" />
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "xhelp",
+    "methodList",
+    "_default",
+    "repeats",
+    "procedureOrTableOrParameterSet"
+})
+@XmlRootElement(name = "Option")
+public class Option {
+
+    @XmlElement(name = "Xhelp")
+    protected Xhelp xhelp;
+    @XmlElement(name = "MethodList")
+    protected MethodList methodList;
+    @XmlElement(name = "Default")
+    protected ru.telbeza.tango.modspec.jaxb.Default _default;
+    @XmlElement(name = "Repeats")
+    protected Repeats repeats;
+    @XmlElements({
+        @XmlElement(name = "Procedure", type = Procedure.class),
+        @XmlElement(name = "Table", type = Table.class),
+        @XmlElement(name = "ParameterSet", type = ParameterSet.class)
+    })
+    protected java.util.List<Object> procedureOrTableOrParameterSet;
+    @XmlAttribute(name = "Name", required = true)
+    @XmlSchemaType(name = "anySimpleType")
+    protected String name;
+    @XmlAttribute(name = "Required", required = true)
+    protected boolean required;
+    @XmlAttribute(name = "Repeatable", required = true)
+    protected boolean repeatable;
+    @XmlAttribute(name = "Help", required = true)
+    @XmlSchemaType(name = "anySimpleType")
+    protected String help;
+    @XmlAttribute(name = "Longname")
+    @XmlSchemaType(name = "anySimpleType")
+    protected String longname;
+
+    /**
+     * Gets the value of the xhelp property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link Xhelp }
+     *     
+     */
+    public Xhelp getXhelp() {
+        return xhelp;
+    }
+
+    /**
+     * Sets the value of the xhelp property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link Xhelp }
+     *     
+     */
+    public void setXhelp(Xhelp value) {
+        this.xhelp = value;
+    }
+
+    /**
+     * Gets the value of the methodList property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link MethodList }
+     *     
+     */
+    public MethodList getMethodList() {
+        return methodList;
+    }
+
+    /**
+     * Sets the value of the methodList property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link MethodList }
+     *     
+     */
+    public void setMethodList(MethodList value) {
+        this.methodList = value;
+    }
+
+    /**
+     * Gets the value of the default property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link Default }
+     *     
+     */
+    public ru.telbeza.tango.modspec.jaxb.Default getDefault() {
+        return _default;
+    }
+
+    /**
+     * Sets the value of the default property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link Default }
+     *     
+     */
+    public void setDefault(ru.telbeza.tango.modspec.jaxb.Default value) {
+        this._default = value;
+    }
+
+    /**
+     * Gets the value of the repeats property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link Repeats }
+     *     
+     */
+    public Repeats getRepeats() {
+        return repeats;
+    }
+
+    /**
+     * Sets the value of the repeats property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link Repeats }
+     *     
+     */
+    public void setRepeats(Repeats value) {
+        this.repeats = value;
+    }
+
+    /**
+     * Gets the value of the procedureOrTableOrParameterSet property.
+     * 
+     * <p>This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the procedureOrTableOrParameterSet property.
+     * 
+     * <p>For example, to add a new item, do as follows:
+     * <pre>
+     *    getProcedureOrTableOrParameterSet().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>Objects of the following type(s) are allowed in the list
+     * {@link Procedure }
+     * {@link Table }
+     * {@link ParameterSet }
+     * 
+     * 
+     */
+    public java.util.List<Object> getProcedureOrTableOrParameterSet() {
+        if (procedureOrTableOrParameterSet == null) {
+            procedureOrTableOrParameterSet = new ArrayList<Object>();
+        }
+        return this.procedureOrTableOrParameterSet;
+    }
+
+    /**
+     * Gets the value of the name property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Sets the value of the name property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    /**
+     * Gets the value of the required property.
+     * 
+     */
+    public boolean isRequired() {
+        return required;
+    }
+
+    /**
+     * Sets the value of the required property.
+     * 
+     */
+    public void setRequired(boolean value) {
+        this.required = value;
+    }
+
+    /**
+     * Gets the value of the repeatable property.
+     * 
+     */
+    public boolean isRepeatable() {
+        return repeatable;
+    }
+
+    /**
+     * Sets the value of the repeatable property.
+     * 
+     */
+    public void setRepeatable(boolean value) {
+        this.repeatable = value;
+    }
+
+    /**
+     * Gets the value of the help property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getHelp() {
+        return help;
+    }
+
+    /**
+     * Sets the value of the help property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setHelp(String value) {
+        this.help = value;
+    }
+
+    /**
+     * Gets the value of the longname property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getLongname() {
+        return longname;
+    }
+
+    /**
+     * Sets the value of the longname property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setLongname(String value) {
+        this.longname = value;
+    }
+
+}
