@@ -175,6 +175,7 @@ public class IdFileVisitor implements SpecificationVisitor
                     {
                         case Value:
                             doValue(myStream, spec.getDatatype(), nr.getValue());
+                            break;
                         case LowHigh:
                             doValue(myStream, spec.getDatatype(), nr.getLow());
                             myStream.print(':');

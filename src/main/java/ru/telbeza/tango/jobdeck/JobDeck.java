@@ -121,7 +121,7 @@ public class JobDeck {
 		
 		try {
 			
-			JaxBWrapper wrapper = new JaxBWrapper (ru.telbeza.tango.jobdeck.JobDeck.class.getPackage ().getName ());
+			JaxBWrapper wrapper = new JaxBWrapper (ru.telbeza.tango.jobdeck.jaxb.JobDeck.class.getPackage ().getName ());
 			Object obj = wrapper.unmarshallXMLString (desc.getFile ());
 			
 			if (obj instanceof ru.telbeza.tango.jobdeck.jaxb.JobDeck) {
@@ -268,7 +268,7 @@ public class JobDeck {
 
 		try {
 			FileOutputStream os = new FileOutputStream (f);
-			Marshaller m = JAXBIO.getMarshaller (ru.telbeza.tango.jobdeck.JobDeck.class.getPackage ().getName (), null);
+			Marshaller m = JAXBIO.getMarshaller (ru.telbeza.tango.jobdeck.jaxb.JobDeck.class.getPackage ().getName (), null);
 			m.setProperty (Marshaller.JAXB_ENCODING, "UTF-8");
 			m.marshal (jd, os);
 			os.close ();

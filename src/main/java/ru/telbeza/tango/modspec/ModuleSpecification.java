@@ -374,7 +374,7 @@ public class ModuleSpecification extends DefaultTreeModel implements HelpProvide
 	public static ModuleSpecification loadSpecification (URL url) throws ModuleSpecificationException {
 		if (url.getFile().endsWith(".xml")) { // XML file
 			try {
-		        JaxBWrapper w = new JaxBWrapper(ModuleSpecification.class.getPackage().getName());
+		        JaxBWrapper w = new JaxBWrapper(ru.telbeza.tango.modspec.jaxb.ModuleSpecification.class.getPackage().getName());
 		        Object e = w.unmarshallXMLString(url);
 		        if (e instanceof ru.telbeza.tango.modspec.jaxb.ModuleSpecification)
 		        	return new ModuleSpecification(((ru.telbeza.tango.modspec.jaxb.ModuleSpecification)e).getModuleVersion());
@@ -410,7 +410,7 @@ public class ModuleSpecification extends DefaultTreeModel implements HelpProvide
 		if (fileName.endsWith(".xml")) { // XML file
 			try {
 				long start = System.currentTimeMillis();
-		        JaxBWrapper w = new JaxBWrapper(ModuleSpecification.class.getPackage().getName());
+		        JaxBWrapper w = new JaxBWrapper(ru.telbeza.tango.modspec.jaxb.ModuleSpecification.class.getPackage().getName());
 		        Object e = w.unmarshallXMLString(f);
 		        if (e instanceof ru.telbeza.tango.modspec.jaxb.ModuleSpecification) {
 		        	ModuleSpecification ms = new ModuleSpecification(((ru.telbeza.tango.modspec.jaxb.ModuleSpecification)e).getModuleVersion());

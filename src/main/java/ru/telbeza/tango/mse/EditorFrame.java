@@ -516,7 +516,7 @@ public class EditorFrame extends JInternalFrame implements TreeSelectionListener
 			ru.telbeza.tango.modspec.jaxb.ModuleSpecification ms= mySpecification.buildJAXBData();
 		    try {
 		    	FileOutputStream os= new FileOutputStream(f);
-				Marshaller m= JAXBIO.getMarshaller(ModuleSpecification.class.getPackage().getName(), null);
+				Marshaller m= JAXBIO.getMarshaller(ru.telbeza.tango.modspec.jaxb.ModuleSpecification.class.getPackage().getName(), null);
 				m.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
 				m.marshal(ms, os);
 				os.close();

@@ -1,0 +1,69 @@
+package ru.telbeza.tango.tchain;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class JSUtilsTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void printsTheTreeOfASpec() throws Exception
+    {
+        String spec = new File(getClass().getResource("/specs/v3/demo.id").toURI()).getPath();
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true, "UTF-8"));
+        try
+        {
+            JSUtils.main(new String[] { spec });
+        }
+        finally
+        {
+            System.setOut(out);
+        }
+        String tree = buf.toString("UTF-8");
+        assertTrue(tree.contains("\n    count : ArgumentSpecification\n"));
+        assertTrue(tree.contains("\n    flags : SwitchSetSpecification\n        verbose : SwitchSpecification\n        fast : SwitchSpecification\n"));
+        assertTrue(tree.contains("\n    method : OptionSpecification\n        linear : ProcedureSpecification\n            order : ArgumentSpecification\n"));
+        assertTrue(tree.contains("\n    window : ProcedureSpecification\n        start : ArgumentSpecification\n"));
+        assertTrue(tree.contains("\n    points : TableSpecification\n        x : ArgumentSpecification\n"));
+    }
+
+    @Test
+    public void reportsSyntaxErrors() throws Exception
+    {
+        String[][] cases = {
+            { "m {type=process, help=\"h\" } (a {type=int, help=\"h\" )", "unmatched" },
+            { "m {type=process, help=\"h\" } (a {type=int, colour=red, help=\"h\" })", "In argument 'a' unknown key colour" },
+            { "m {type=process, help=\"h\" } (a {type=int, type=float, help=\"h\" })", "In argument 'a' key type= can only be used once" },
+            { "m {type=process, help=\"h\" } (a {type=complex, help=\"h\" })", "Unrecognised type=complex in argument specification" },
+            { "m {type=process, title=\"t\", title=\"u\", help=\"h\" } (a {type=int, help=\"h\" })", "In procedure 'm' key title= can only be used once" },
+            { "m {type=process, class=(sometimes), help=\"h\" } (a {type=int, help=\"h\" })", "Unrecognised class=sometimes in procedure specification" },
+        };
+        for (String[] c : cases)
+        {
+            File f = tmp.newFile();
+            Files.write(f.toPath(), c[0].getBytes("UTF-8"));
+            try
+            {
+                JSUtils.main(new String[] { f.getPath() });
+                fail("No error for " + c[0]);
+            }
+            catch (JSException e)
+            {
+                assertTrue(e.getMessage(), e.getMessage().contains(c[1]));
+            }
+        }
+    }
+}

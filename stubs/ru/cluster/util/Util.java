@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ru.cluster.util.Util of the PVR JobEditor libraries, which no registry serves.
+ * The register lists come from the Geodesk database, which is not part of this project.
+ */
+package ru.cluster.util;
+
+import java.util.List;
+
+public class Util {
+    public static List<String> getRegisterListForJob(String project, String jobPath) {
+        throw new UnsupportedOperationException("Geodesk registers are not available");
+    }
+}
