@@ -194,7 +194,7 @@ public class GCTModuleSpecConverter {
 			
 			// Handle explicit switch sets
 			if (ps instanceof SwitchSetSpecification) {
-				i += convertTangoSwitchSet((SwitchSetSpecification) ps, i, relations, GCTParent, geom, upperCase, indent, !last || repeatable) - 1;
+				convertTangoSwitchSet((SwitchSetSpecification) ps, i, relations, GCTParent, geom, upperCase, indent, !last || repeatable);
 				continue;
 			}
 			
