@@ -37,7 +37,6 @@ public class JaxBWrapper {
 
     public void marshal(Object obj, Writer writer) throws JAXBException {
         Marshaller m = context.createMarshaller();
-        m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
         m.marshal(obj, writer);
     }
 }
