@@ -829,7 +829,7 @@ public class JSUtils
 				
 				case '=' :
 				{
-					text2 = text.substring(0, text.length() - 2);
+					text2 = text.substring(0, text.length() - 1);
 					if (IDIsASymbol(text2))
 					{
 						element.setType(TchainType.ID_W_SYMBOL);

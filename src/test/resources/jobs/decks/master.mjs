@@ -1,0 +1,1 @@
+demo(count={NX}, points(x={XS}))
