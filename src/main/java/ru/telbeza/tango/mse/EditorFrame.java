@@ -44,6 +44,7 @@ import ru.cluster.util.JAXBIO;
 import ru.telbeza.converter.GCTModuleChecker;
 import ru.telbeza.converter.GCTModuleDialog;
 import ru.telbeza.converter.GCTModuleError;
+import ru.telbeza.converter.GCTModuleErrorsDialog;
 import ru.telbeza.converter.GCTModuleSpecConverter;
 import ru.telbeza.tango.id.IdFileVisitor;
 import ru.telbeza.tango.modspec.ArgumentSpecification;
@@ -565,7 +566,7 @@ public class EditorFrame extends JInternalFrame implements TreeSelectionListener
 						break;
 					}
 					else if (userChose.equals("Details...")) {
-						continue;
+						new GCTModuleErrorsDialog(myParent, module, errors);
 					}
 				}
 			}

@@ -39,6 +39,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
@@ -361,6 +362,18 @@ public class MSEFrame extends JFrame implements WindowListener, FlavorListener, 
 		this.setVisible(true);
 
 		this.addWindowListener(this);
+	}
+
+	/**
+	 * Starts the editor: "lemon" (Mode.G2), or "JMSE" (Mode.Geovation) with -Dmode=Geovation.
+	 */
+	public static void main(final String[] args) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				// each editor keeps the preview dialog it is opened with, so the frame gets it before it opens any
+				new MSEFrame(args, new TextPreviewDialog(null), Mode.valueOf(System.getProperty("mode", "G2")));
+			}
+		});
 	}
 
 	void printUsage() {
