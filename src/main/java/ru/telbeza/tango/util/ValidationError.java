@@ -7,7 +7,6 @@ import ru.telbeza.tango.modspec.PropertyType;
  */
 public class ValidationError
 {
-	private final Object mySource;
 	private final PropertyType myProperty;
 	private final String myMessage;
 
@@ -19,7 +18,6 @@ public class ValidationError
 	 */
 	public ValidationError(Object source, PropertyType property, String message)
 	{
-		mySource = source;
 		myProperty = property;
 		myMessage = message;
 	}
