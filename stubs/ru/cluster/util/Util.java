@@ -1,6 +1,7 @@
 /*
  * Stand-in for ru.cluster.util.Util of the PVR JobEditor libraries, which no registry serves.
- * The register lists come from the Geodesk database, which is not part of this project.
+ * The register lists come from the Geodesk database, which is not part of this project:
+ * it answers that there are none (null).
  */
 package ru.cluster.util;
 
@@ -8,6 +9,6 @@ import java.util.List;
 
 public class Util {
     public static List<String> getRegisterListForJob(String project, String jobPath) {
-        throw new UnsupportedOperationException("Geodesk registers are not available");
+        return null;
     }
 }

@@ -1275,7 +1275,7 @@ public class GCTModuleSpecConverter {
 	static void setHelp(DtObject obj, String h) {
 		String xhtml = "<xhtml:body xmlns:xhtml=\"http://www.w3.org/1999/xhtml\">"
 			+"  <xhtml:p>"
-			+h.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+			+(h == null ? "" : h).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 			+"</xhtml:p></xhtml:body>";
 		obj.setHelp("english", xhtml, true);
 	}

@@ -75,6 +75,17 @@ public class PVRConverterTest
     }
 
     @Test
+    public void convertsAnXmlSpecWithoutHelp() throws Exception
+    {
+        File spec = new File(dir.getRoot(), "nohelp.xml");
+        Files.write(spec.toPath(), ("<ModuleSpecification><ModuleVersion Name=\"nohelp\" Version=\"v1\" Type=\"tango\" Title=\"No help\">"
+                + "<ArgList><Argument Name=\"count\" Type=\"int32\" Required=\"true\" Repeatable=\"false\"/></ArgList>"
+                + "</ModuleVersion></ModuleSpecification>").getBytes(StandardCharsets.UTF_8));
+        assertEquals(output, 0, run(spec.getPath(), "abcde"));
+        assertTrue(written("ABCDE.xml").contains("<xhtml:p/>"));
+    }
+
+    @Test
     public void faultsFailTheConversionUnlessForced() throws Exception
     {
         assertEquals(255, run(spec("faults.id"), "abcde"));

@@ -115,6 +115,16 @@ public class JobSequenceTest {
     }
 
     @Test
+    public void loadsAMasterDeckOfAProjectWithoutGeodeskRegisters() throws Exception {
+        URLJobDeckDescriptor desc = JobFiles.descriptor(new File(decks, "master.mjs"));
+        desc.setProject("P1");
+        JobDeck jd = JobDeck.loadFromJSFile(desc, true, dict);
+
+        assertTrue(jd.getSymbols().isEmpty());
+        assertEquals(1, steps(jd).size());
+    }
+
+    @Test
     public void tellsWhenTheAssignedVersionChangedSinceTheDeckWasWritten() throws Exception {
         // the deck's folder assigns demo v2; the session's folder assigns v3
         Files.write(new File(decks, "tango3_mod").toPath(), "demo /TANGO/3/ram/demo/v2/\n".getBytes("UTF-8"));

@@ -263,7 +263,7 @@ public enum T3ModuleLocation {
 	public static ModuleType validateModuleType(ModuleType type, String version) {
 		switch (type) {
 		case cypress:
-			return (ModuleVersion.compareVersions(version, "v200") > 0 ? ModuleType.tango : ModuleType.cypress);
+			return (ModuleVersion.compareVersions(version, "v200") < 0 ? ModuleType.tango : ModuleType.cypress);
 		default:
 			return type;
 		}

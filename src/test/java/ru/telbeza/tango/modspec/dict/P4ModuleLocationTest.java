@@ -66,9 +66,11 @@ public class P4ModuleLocationTest {
 		File t3 = tmp.newFolder("t3"), g2 = tmp.newFolder("g2");
 		for (String v : new String[] {"demo/v3", "demo/v4"})
 			new File(t3, v).mkdirs();
-		new File(g2, "other/v201").mkdirs();
+		new File(g2, "g2mod/v1").mkdirs();
+		new File(g2, "g2mod/v300").mkdirs();
 
-		String list = " demo.v3 tango demo.v4 tango other.v201 cypress\n";
+		// G2 versions above v200 are Tango modules
+		String list = " demo.v3 tango demo.v4 tango g2mod.v1 cypress g2mod.v300 tango\n";
 		assertEquals("local:" + list + "remote:" + list, listWithScripts(t3, g2));
 		// a failing script gives no list locally; through the server, which has no exit status, an empty one
 		assertEquals("local: null\nremote: demo.v3 tango demo.v4 tango\n",
@@ -94,8 +96,8 @@ public class P4ModuleLocationTest {
 		assertTrue(url, url.contains("&module=demo&version=v3.1&summary=Module installation request from jobeditor "
 				+ "running on host1&description=Please install demo.v3.1 by running tam_p4dist_tst demo v3.1 "));
 		assertTrue(url, url.endsWith("&type=Installation&dataflow_type=Tango"));
-		ModuleVersion g2 = new ModuleVersion("other", "v201");
-		g2.setType(ModuleType.cypress);
-		assertEquals("relg2 other/v201", P4ModuleLocation.buildInstallCommand(g2));
+		ModuleVersion g2 = new ModuleVersion("g2mod", "v1");
+		g2.setType(T3ModuleLocation.validateModuleType(ModuleType.cypress, "v1"));
+		assertEquals("relg2 g2mod/v1", P4ModuleLocation.buildInstallCommand(g2));
 	}
 }
