@@ -14,8 +14,16 @@ public class DtMatrixProperties {
     @XmlAttribute
     private String version;
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getVersion() {
+        return version;
     }
 
     public void setVersion(String version) {

@@ -75,6 +75,7 @@ public class GCTModuleDialog extends JDialog implements ActionListener
         myDialog.name.selectAll();
         myDialog.name.grabFocus();
         myDialog.checkMatrixPanel();
+        myDialog.okPressed = false;
         myDialog.setVisible(true);
 
         if (myDialog.okPressed)

@@ -225,7 +225,7 @@ public class GCTModuleSpecConverter {
 			}
 			
 			// Add required relation support
-			if (req) {
+			if (req && dto != null) {
 				List<DtDrawObject> required = new ArrayList<>();
 				required.add(dto);
 				relations.add(new DtRelForManyMembers(DtEnumTypeOfRelation.ALL, required));
@@ -438,7 +438,7 @@ public class GCTModuleSpecConverter {
 	 * @param upperCase the default case to use for names.
 	 * @param indent the indenting of the children code.
 	 * @param trailingComma trailing comma handling.
-	 * @return the converted GCT object.
+	 * @return the converted GCT object, or null for a datatype that has none.
 	 * @throws DictException if something went wrong.
 	 */
 	static DtDrawObject convertArgumentToGCT(ArgumentSpecification tangoArg, List<DtRelation> relations, DtGroup GCTParent, Rectangle geom, boolean upperCase, int indent, boolean trailingComma)
@@ -506,7 +506,7 @@ public class GCTModuleSpecConverter {
 	 * @param upperCase the default case to use for names.
 	 * @param indent the indenting of the children code.
 	 * @param sameLine set true if this element goes on the same line as the previous one.
-	 * @return the converted GCT parameter object.
+	 * @return the converted GCT parameter object, or null for a datatype that has none.
 	 * @throws DictException if something went wrong.
 	 */
 	static DtDrawObject convertArgumentToParameter(ArgumentSpecification tangoArg, List<DtRelation> relations, DtGroup GCTParent, Rectangle geom, boolean upperCase, int indent, boolean sameLine)
@@ -860,6 +860,7 @@ public class GCTModuleSpecConverter {
 				default:
 					throw new IllegalStateException("Unexpected value: " + tangoArg.getDatatype());
 			}
+		if (param == null) return null;
 
 		// Set help and name
 		String help = tangoArg.getHelp();

@@ -189,6 +189,7 @@ public class MatrixPropertiesPanel extends JPanel
          c.gridx = 0;
          c.gridy = i;
          c.gridheight = 1;
+         c.gridwidth = 1;
          add(label, c);
          
          JComponent editor = null;

@@ -99,6 +99,7 @@ public class PVRConverter
       catch (ModuleSpecificationException e)
       {
          e.printStackTrace();
+         System.exit(-1);
       }
       
       boolean isWrapped;
@@ -175,6 +176,7 @@ public class PVRConverter
       catch (DictException e)
       {
          e.printStackTrace();
+         System.exit(-1);
       }
       System.out.println("Wrote " + outputName);
       System.exit(0);

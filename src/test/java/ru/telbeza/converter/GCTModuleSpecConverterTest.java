@@ -123,4 +123,13 @@ public class GCTModuleSpecConverterTest
         assertEquals("Group _matrix: \\N\\C31_matrix(#)", describe(Arrays.asList(top)).get(0));
         assertEquals(Arrays.asList("Value rows: \\N\\C33rows=#,"), describe(top.getChildren()));
     }
+
+    @Test
+    public void argumentsOfATypeWithoutAParameterAreLeftOut() throws Exception
+    {
+        DtModule module = convert("store.xml", "ABCDE", false, false, false);
+        DtOption option = module.getOptions().get(0);
+        assertEquals(Arrays.asList("Value count: \\N\\C33COUNT=#,"), describe(option.getGroups().get(0).getChildren()));
+        assertEquals(1, option.getRelations().size());
+    }
 }

@@ -129,4 +129,15 @@ public class PVRConverterTest
         assertEquals(0, run("-version"));
         assertEquals("PVR Converter-0.1.32, 16th March 2011\n", output);
     }
+
+    @Test
+    public void failingToLoadOrSaveFailsTheConversion() throws Exception
+    {
+        assertEquals(255, run(new File(dir.getRoot(), "v2/absent.id").getPath(), "abcde"));
+        assertFalse(output, output.contains("Wrote"));
+
+        dir.newFolder("ABCDE.xml");
+        assertEquals(255, run(spec("full.id"), "abcde"));
+        assertFalse(output, output.contains("Wrote"));
+    }
 }
