@@ -515,12 +515,10 @@ public class EditorFrame extends JInternalFrame implements TreeSelectionListener
 		}
 		else if (myFilename.endsWith(".xml")) {
 			ru.telbeza.tango.modspec.jaxb.ModuleSpecification ms= mySpecification.buildJAXBData();
-		    try {
-		    	FileOutputStream os= new FileOutputStream(f);
+		    try (FileOutputStream os= new FileOutputStream(f)) {
 				Marshaller m= JAXBIO.getMarshaller(ru.telbeza.tango.modspec.jaxb.ModuleSpecification.class.getPackage().getName(), null);
 				m.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
 				m.marshal(ms, os);
-				os.close();
 				mySpecification.setDirty(false);
 			} catch (FileNotFoundException fnfe) {
 				throw new ModuleSpecificationException(String.format("File error : %s", fnfe.getMessage()));

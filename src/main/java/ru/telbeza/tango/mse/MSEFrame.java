@@ -512,6 +512,8 @@ public class MSEFrame extends JFrame implements WindowListener, FlavorListener, 
 				String userChose = ConfirmDialog.choose(this, editor.getTitle() + " is not valid, convert anyway?", choices);
 				if (userChose.equals("Convert"))
 					editor.saveConverted(filename);
+				else
+					return false;
 			}
 			return true;
 		} catch (ModuleSpecificationException e) {
@@ -617,14 +619,11 @@ public class MSEFrame extends JFrame implements WindowListener, FlavorListener, 
 	}
 
 	private void myLoadSettings() {
-		try {
-			FileInputStream fis = new FileInputStream(myGetSettingsFile());
-			ObjectInputStream ois = new ObjectInputStream(fis);
+		try (FileInputStream fis = new FileInputStream(myGetSettingsFile());
+			ObjectInputStream ois = new ObjectInputStream(fis)) {
 			myGeometry.load(ois);
 			myRecentFiles.load(ois);
 			setFontSize((FontSize) ois.readObject());
-			ois.close();
-			fis.close();
 		} catch (IOException e) {		} catch (ClassNotFoundException e) {
 			// ok, we just couldn't restore settings
 		}
@@ -846,6 +845,12 @@ public class MSEFrame extends JFrame implements WindowListener, FlavorListener, 
 		public void actionPerformed(ActionEvent e) {
 			JInternalFrame[] frames = myDesktop.getAllFrames();
 			for (JInternalFrame f : frames) {
+				try {
+					f.setIcon(false);
+					f.setSelected(true);
+				} catch (PropertyVetoException ex) { }
+				if (!closeDocument(true))
+					return;
 				myFrames.remove(f);
 				f.dispose();
 			}

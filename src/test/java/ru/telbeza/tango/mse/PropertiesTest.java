@@ -8,6 +8,7 @@ import static ru.telbeza.tango.mse.EditorFixture.edt;
 import static ru.telbeza.tango.mse.EditorFixture.find;
 
 import java.awt.Rectangle;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import ru.telbeza.tango.modspec.ParameterSpecification;
+import ru.telbeza.tango.mse.propertiesView.ModeView;
 import ru.telbeza.tango.mse.propertiesView.PropertiesView;
 import ru.telbeza.tango.mse.propertiesView.PropertyLabel;
 import ru.telbeza.tango.mse.treeview.TreeView;
@@ -108,5 +110,14 @@ public class PropertiesTest
             Rectangle r = tree.getPathBounds(new TreePath(node.getPath()));
             return tree.getToolTipText(new MouseEvent(tree, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 5, r.y + 5, 0, false));
         });
+    }
+
+    @Test(timeout = 60000)
+    public void aBooleanDefaultTakesNoPaste() throws Exception
+    {
+        mse.start("G2", "-t", "tango", mse.copy("/converter/v2/full.id").getPath());
+        mse.select(mse.node(6));
+        ModeView mode = find(mse.editor(), ModeView.class);
+        assertFalse(edt(() -> mode.canPaste(new StringSelection("true"))));
     }
 }

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static ru.telbeza.tango.mse.EditorFixture.edt;
 
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+
+import javax.swing.tree.TreePath;
 
 import org.junit.Rule;
 import org.junit.Test;
 
+import ru.telbeza.tango.modspec.ModuleSpecification;
 import ru.telbeza.tango.modspec.ParameterSpecification;
+import ru.telbeza.tango.mse.treeview.TreeView;
 import ru.telbeza.tango.util.TreeNode;
 
 /**
@@ -185,5 +190,38 @@ public class TreeEditingTest
             b.append(i == 0 ? "[" : ", ").append(outline((TreeNode) n.getChildAt(i)));
         }
         return n.getChildCount() == 0 ? b.toString() : b.append(']').toString();
+    }
+
+    @Test(timeout = 60000)
+    public void undoPutsBackSiblingsDeletedInAnyOrder() throws Exception
+    {
+        mse.start("G2", "-t", "tango", mse.copy("/specs/v3/demo.id").getPath());
+        String original = outline();
+        TreeNode label = mse.node(3);
+        TreeNode levels = mse.node(1);
+        TreeView tree = mse.tree();
+        edt(() -> {
+            tree.setSelectionPath(new TreePath(label.getPath()));
+            tree.addSelectionPath(new TreePath(levels.getPath()));
+        });
+        mse.key(tree, KeyEvent.VK_DELETE, 0);
+        assertTrue(outline().startsWith("Root demo[Argument count, Argument scale, Argument color,"));
+        mse.key(tree, KeyEvent.VK_Z, CTRL);
+        assertEquals(original, outline());
+    }
+
+    @Test(timeout = 60000)
+    public void paintsAfterAHighlightedNodeIsRemoved() throws Exception
+    {
+        mse.start("G2", "-t", "tango", mse.copy("/mse/shared.id").getPath());
+        // selecting an optional procedure highlights its namesakes
+        mse.select(mse.node(0, 0));
+        TreeNode namesake = mse.node(1, 0);
+        ModuleSpecification spec = mse.spec();
+        TreeView tree = mse.tree();
+        edt(() -> {
+            spec.removeNodeFromParent(namesake);
+            tree.paint(new BufferedImage(tree.getWidth(), tree.getHeight(), BufferedImage.TYPE_INT_ARGB).getGraphics());
+        });
     }
 }

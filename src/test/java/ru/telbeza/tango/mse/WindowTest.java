@@ -48,7 +48,12 @@ public class WindowTest
         mse.menu("Window", "Close");
         assertEquals(xml.getPath() + " has changes, save or discard?", mse.answer("Discard"));
         assertEquals(id.getPath(), mse.editor().getTitle());
+        // Close All asks as Close does, and stops when cancelled
         mse.menu("Window", "Close All");
+        assertEquals(id.getPath() + " has changes, save or discard?", mse.answer("Cancel"));
+        assertEquals(id.getPath(), mse.editor().getTitle());
+        mse.menu("Window", "Close All");
+        assertEquals(id.getPath() + " has changes, save or discard?", mse.answer("Discard"));
         assertEquals(0, edt(() -> find(mse.frame, JDesktopPane.class).getAllFrames().length).intValue());
     }
 

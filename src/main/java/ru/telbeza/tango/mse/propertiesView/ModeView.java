@@ -574,7 +574,7 @@ public class ModeView extends AbstractPropertyViewer
   public boolean
   canPaste (Transferable t)
   {
-    if (myDefTextEditor != null)
+    if (myDefEditor == myDefTextEditor)
       return myDefTextEditor.getTransferHandler().canImport(
                   new TransferHandler.TransferSupport(myDefEditor, t));
     return false;

@@ -86,6 +86,7 @@ public class NameTextFieldEditor extends AbstractPropertyViewer implements Caret
 	public void setEnabled(boolean enabled) {
 		myTitle.setEnabled(enabled);
 		myEditor.setEnabled(enabled);
+		myApplyBtn.setEnabled(enabled);
 	}
 	
 	public void caretUpdate(CaretEvent e) {

@@ -167,7 +167,7 @@ public class RepeatConstraintsView extends PropertiesPanel implements ParameterS
 				}			
 			}, Order.values(), editor);
 			addComponent(myOrderEditor);
-			myOrderEditor.setEnabled(ArgumentSpecification.isOrderedType(arg.getDatatype()));
+			myOrderEditor.setEnabled(myRepeatable.isRepeatable() && ArgumentSpecification.isOrderedType(arg.getDatatype()));
 		}
 	}
 
@@ -188,13 +188,13 @@ public class RepeatConstraintsView extends PropertiesPanel implements ParameterS
 			setEnabled(myRepeatable.isRepeatable());
 			if (myOrderEditor !=null) {
 				final ArgumentSpecification arg = (ArgumentSpecification)myRepeatable;
-				myOrderEditor.setEnabled(ArgumentSpecification.isOrderedType(arg.getDatatype()));
+				myOrderEditor.setEnabled(myRepeatable.isRepeatable() && ArgumentSpecification.isOrderedType(arg.getDatatype()));
 			}
 			break;
 		case Datatype_Changed:
 			if (myOrderEditor !=null) {
 				final ArgumentSpecification arg = (ArgumentSpecification)myRepeatable;
-				myOrderEditor.setEnabled(ArgumentSpecification.isOrderedType(arg.getDatatype()));
+				myOrderEditor.setEnabled(myRepeatable.isRepeatable() && ArgumentSpecification.isOrderedType(arg.getDatatype()));
 			}
 			break;
 		default:

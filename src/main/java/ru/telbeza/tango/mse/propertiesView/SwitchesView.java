@@ -262,7 +262,8 @@ public class SwitchesView extends JPanel implements ParameterSpecificationListen
 		case Name_Changed:
 		case Default_Changed:
 			int row = mySwitchBank.getIndex((TreeNode) event.getSource());
-			myModel.fireTableRowsUpdated(row, row);
+			if (row >= 0)
+				myModel.fireTableRowsUpdated(row, row);
 			break;
 		case Child_Added:
 			row = (Integer) event.getData();

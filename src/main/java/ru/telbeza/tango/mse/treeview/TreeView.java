@@ -12,6 +12,7 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -307,8 +308,11 @@ public class TreeView extends JTree implements CellEditorListener {
     // specified nodes are deleted.
     final int[] indexes = new int[count];
     final TreeNode[] nodes = new TreeNode[count];
+    // In tree order, so that undo inserts each node where its index is valid.
+    final int[] rows = getSelectionRows();
+    Arrays.sort(rows);
     for (int i = 0; i < count; ++i) {
-      TreePath p = getSelectionPaths()[i];
+      TreePath p = getPathForRow(rows[i]);
       nodes[i] = (TreeNode) p.getLastPathComponent();
       indexes[i] = parent.getIndex(nodes[i]);
     }
@@ -471,7 +475,7 @@ public class TreeView extends JTree implements CellEditorListener {
         } else {
           // This node does not appear in the tree view at present, so walk up
           // to its lowest visible ancestor.
-          while (row < 0 && node != null) {
+          while (row < 0 && node.getParent() != null) {
             node = (TreeNode) node.getParent();
             row = getRowForPath(new TreePath(node.getPath()));
           }
@@ -661,6 +665,7 @@ public class TreeView extends JTree implements CellEditorListener {
                                                 boolean leaf, int row) {
       super.getTreeCellEditorComponent(tree, value, sel, expanded, leaf, row);
       editingIcon = ((TreeNode) value).getIcon();
+      editingComponent.removeFocusListener(this);
       editingComponent.addFocusListener(this);
       return editingContainer;
     }
