@@ -47,7 +47,7 @@ public class TransferableArgument extends BaseTransferableNode implements Transf
   public Object getTransferData(DataFlavor flavor)
     throws UnsupportedFlavorException, IOException
   {
-    if (ArgumentListFlavor.equals(flavor))
+    if (ArgumentListFlavor.equals(flavor) && flavor != ArgumentFlavor)
       return myArguments;
     if (ArgumentFlavor.equals(flavor))
       return myArguments.get(0);

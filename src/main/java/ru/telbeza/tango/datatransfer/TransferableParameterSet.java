@@ -50,7 +50,7 @@ public class TransferableParameterSet
   public Object getTransferData(DataFlavor flavor)
     throws UnsupportedFlavorException, IOException
   {
-    if (ParameterSetListFlavor.equals(flavor))
+    if (ParameterSetListFlavor.equals(flavor) && flavor != ParameterSetFlavor)
       return myParameterSets;
     if (ParameterSetFlavor.equals(flavor))
       return myParameterSets.get(0);

@@ -43,7 +43,7 @@ public class TransferableParameterTree extends BaseTransferableNode
   public Object getTransferData(DataFlavor flavor)
     throws UnsupportedFlavorException, IOException
   {
-    if (ParameterTreeListFlavor.equals(flavor))
+    if (ParameterTreeListFlavor.equals(flavor) && flavor != ParameterTreeFlavor)
       return myTrees;
     if (ParameterTreeFlavor.equals(flavor))
       return myTrees.get(0);

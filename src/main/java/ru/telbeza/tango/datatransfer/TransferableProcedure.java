@@ -49,7 +49,7 @@ public class TransferableProcedure
   public Object getTransferData(DataFlavor flavor)
     throws UnsupportedFlavorException, IOException
   {
-    if (ProcedureListFlavor.equals(flavor))
+    if (ProcedureListFlavor.equals(flavor) && flavor != ProcedureFlavor)
       return myProcedures;
     if (ProcedureFlavor.equals(flavor))
       return myProcedures.get(0);

@@ -47,7 +47,7 @@ public class TransferableTable extends BaseTransferableNode implements Transfera
   public Object getTransferData(DataFlavor flavor)
     throws UnsupportedFlavorException, IOException
   {
-    if (TableListFlavor.equals(flavor))
+    if (TableListFlavor.equals(flavor) && flavor != TableFlavor)
       return myTables;
     if (TableFlavor.equals(flavor))
       return myTables.get(0);
