@@ -56,7 +56,8 @@ public class JobDeck {
 		new TreeSet<ParameterModel> (
 				new Comparator<ParameterModel> (){
 					public int compare (ParameterModel pm1, ParameterModel pm2) {
-						return Integer.compare (pm1.getOrdinal (), pm2.getOrdinal ());
+						int c = Integer.compare (myJoblets.indexOf (pm1.getJoblet ()), myJoblets.indexOf (pm2.getJoblet ()));
+						return c != 0 ? c : Integer.compare (pm1.getOrdinal (), pm2.getOrdinal ());
 					}
 				}
 		);
@@ -266,12 +267,10 @@ public class JobDeck {
 		
 		ru.telbeza.tango.jobdeck.jaxb.JobDeck jd = buildJAXBData ();
 
-		try {
-			FileOutputStream os = new FileOutputStream (f);
+		try (FileOutputStream os = new FileOutputStream (f)) {
 			Marshaller m = JAXBIO.getMarshaller (ru.telbeza.tango.jobdeck.jaxb.JobDeck.class.getPackage ().getName (), null);
 			m.setProperty (Marshaller.JAXB_ENCODING, "UTF-8");
 			m.marshal (jd, os);
-			os.close ();
 		}
 		catch (FileNotFoundException fnfe) {
 			throw new JobDeckException (String.format ("File error : %s", fnfe.getMessage ()));
@@ -301,7 +300,7 @@ public class JobDeck {
 							f.deleteOnExit ();
 						}
 						catch (IOException e) {
-							return null;
+							return String.format ("IO error : %s", e.getMessage ());
 						}
 					}
 					else
@@ -564,10 +563,13 @@ public class JobDeck {
 					if (selecting) {
 						mySelectedPMs.add  (pm);
 						pm.setSelected (true);
-						if (pm != toSelect && pm == myAnchorPM) continue;
+						if (pm == toSelect || pm == myAnchorPM) {
+							selecting = false;
+							continue;
+						}
 					}
 					if (pm == toSelect || pm == myAnchorPM) {
-						selecting = true;
+						selecting = toSelect != myAnchorPM;
 						mySelectedPMs.add  (pm);
 						pm.setSelected (true);
 					}

@@ -121,7 +121,7 @@ public class Surrogate implements Serializable {
 				continue;
 			boolean found = false;
 			for(Surrogate s : myJobDeck.getSymbols()) {
-				if(s.getExpression().equals(t)) {
+				if(s.getName().equals(t)) {
 					found = true;
 					myDatatype = s.getDatatype();
 					break;
