@@ -341,6 +341,7 @@ public class Argument extends Parameter implements HelpProvider
 
                 case String:
                 case AuxBuffer:
+                case DatasetName:
                     myCheckTextValue(value);
                     return true;
 
@@ -868,10 +869,10 @@ public class Argument extends Parameter implements HelpProvider
                 case Boolean:
                 case AuxBuffer:
                 case DatasetName:
-                case InputLoop:
-                case OutputLoop:
                     myText = mySpecification.getDefaultValueSpecification().toString();
                     break;
+                case InputLoop:
+                case OutputLoop:
                 case Float32:
                 case Float64:
                 default:

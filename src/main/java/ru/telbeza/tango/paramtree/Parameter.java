@@ -112,7 +112,7 @@ public abstract class Parameter extends NotifyingParameter
                 if (warnings != null)
                     warnings.add(msg);
 
-                if (paramParent instanceof Option && paramParent.getChildCount() == 0)
+                if (paramParent instanceof Option && paramParent.getChildCount() == 1)
                 {
                     ((Option)paramParent).setAbsent(true);
                     msg = new JobDeckMessage("Removing previously selected procedure", MessageLevel.Warning, paramParent);
@@ -540,9 +540,8 @@ public abstract class Parameter extends NotifyingParameter
                 myPrevRepeat.myNextRepeat = p;
             p.myPrevRepeat.myNextRepeat = null;
             p.myPrevRepeat = myPrevRepeat;
-            myPrevRepeat = null;
             for (; p != null; p = p.myNextRepeat)
-                p.myFirstRepeat = firstRemoved ? f : myFirstRepeat;
+                p.myFirstRepeat = firstRemoved ? (replace != null ? replace : f) : myFirstRepeat;
             if (firstRemoved && replace == null)     // replace will be the very first if there is one
                 f.transferVisualizers(this);
         }
@@ -558,8 +557,11 @@ public abstract class Parameter extends NotifyingParameter
                 replace.myPrevRepeat = myPrevRepeat;
                 replace.myFirstRepeat = myFirstRepeat;
             }
-            replace.myNextRepeat = null;
+            replace.myNextRepeat = f;
+            if (f != null)
+                f.myPrevRepeat = replace;
         }
+        myPrevRepeat = null;
 
         // use location-specific event if we're not messing up the entire sequence
         if (replace == null && !firstRemoved)
@@ -854,12 +856,13 @@ public abstract class Parameter extends NotifyingParameter
             else if (lastRepeat.isRepeatable() && !lastRepeat.isTemporary())    // add after last instance
             {
                 i = getIndex(lastRepeat) + 1;
+                Parameter last = lastRepeat;
                 for (p = pasted; p != null; p = next)
                 {
                     next = p.getNextRepeat();   // grab this before the repeat links change
                     insert(p, i++);
-                    lastRepeat.myAppendRepeat(p);   // preserve original parameter sequence
-                    lastRepeat = p;
+                    last.myAppendRepeat(p);   // preserve original parameter sequence
+                    last = p;
                 }
                 if (lastRepeat.isAbsent())
                 {

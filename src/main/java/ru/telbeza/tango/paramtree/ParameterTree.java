@@ -265,7 +265,7 @@ public class ParameterTree extends NotifyingParameter implements HelpProvider {
      */
     public void setComment(String comment) {
         String origComment = myComment;
-        if (origComment != null && origComment.equals(comment)) {
+        if (origComment == null ? comment == null : origComment.equals(comment)) {
             return;
         }
         myComment = comment;
@@ -575,7 +575,7 @@ public class ParameterTree extends NotifyingParameter implements HelpProvider {
      * @return True if the node may be pasted; false otherwise
      */
     public boolean canPaste(TreeNode n) {
-        return n instanceof Parameter ? (getSpecification().findSpecification((Parameter) n) != null) : false;
+        return n instanceof Parameter && getSpecification() != null ? (getSpecification().findSpecification((Parameter) n) != null) : false;
     }
 
     /**
@@ -651,12 +651,12 @@ public class ParameterTree extends NotifyingParameter implements HelpProvider {
             } else {
                 if (lastRepeat.isRepeatable() && !lastRepeat.isTemporary()) {
                     int i = getIndex(lastRepeat) + 1;
-                    Parameter next;
+                    Parameter next, last = lastRepeat;
                     for (Parameter p = pasted; p != null; p = next) {
                         next = p.getNextRepeat();
                         insert(p, i++);
-                        lastRepeat.myAppendRepeat(p);
-                        lastRepeat = p;
+                        last.myAppendRepeat(p);
+                        last = p;
                     }
                     // see if last repeat can be deleted
                     if (lastRepeat.isAbsent()) {
@@ -712,8 +712,8 @@ public class ParameterTree extends NotifyingParameter implements HelpProvider {
         }
 
         // we've made a change, so attach the specification to the pasted repeats
-        ParameterSpecification ps = getSpecification().findSpecification(pasted);
-        for (Parameter p = pasted; p != null; p = p.getNextRepeat()) {
+        ParameterSpecification ps = getSpecification() == null ? null : getSpecification().findSpecification(pasted);
+        for (Parameter p = pasted; p != null && ps != null; p = p.getNextRepeat()) {
             p.attachSpecification(ps, null);
         }
 
