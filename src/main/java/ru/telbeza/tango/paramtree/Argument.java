@@ -582,7 +582,7 @@ public class Argument extends Parameter implements HelpProvider
                             ) {
                             return;
                         }
-                        // fall through to the single-value check
+                        break;
                     case Value:
                         if (r.getValue() instanceof NumericValue &&
                             number == ((NumericValue)r.getValue()).getNumericValue()

@@ -204,6 +204,13 @@ public class JobDeckTest {
 		} catch (ParameterViolation v) {
 			fail(v.getMessage());
 		}
+		src.setValue("0");
+		try {
+			src.checkViolation();
+			fail("0 is out of the range 1:5");
+		} catch (ParameterViolation v) {
+			assertEquals("Numeric value violates constraints", v.getMessage());
+		}
 		assertTrue(((Argument) step(jd, 0).findParameterByPath("data", false)).accepts("other"));
 	}
 
