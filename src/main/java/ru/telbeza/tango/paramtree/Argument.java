@@ -341,6 +341,7 @@ public class Argument extends Parameter implements HelpProvider
 
                 case String:
                 case AuxBuffer:
+                case DatasetName:
                     myCheckTextValue(value);
                     return true;
 
@@ -581,7 +582,7 @@ public class Argument extends Parameter implements HelpProvider
                             ) {
                             return;
                         }
-                        // fall through to the single-value check
+                        break;
                     case Value:
                         if (r.getValue() instanceof NumericValue &&
                             number == ((NumericValue)r.getValue()).getNumericValue()
@@ -868,10 +869,10 @@ public class Argument extends Parameter implements HelpProvider
                 case Boolean:
                 case AuxBuffer:
                 case DatasetName:
-                case InputLoop:
-                case OutputLoop:
                     myText = mySpecification.getDefaultValueSpecification().toString();
                     break;
+                case InputLoop:
+                case OutputLoop:
                 case Float32:
                 case Float64:
                 default:
