@@ -219,7 +219,7 @@ public class IdFileVisitor implements SpecificationVisitor
         List<ArgumentSpecification> args = new ArrayList<>();
         try
         {
-            while (a.getName().substring(0, under + 1).equals(title + "_") &&
+            while (doName(a.getName().toLowerCase(), -1).substring(0, under + 1).equals(title + "_") &&
                     a.getDatatype() == Datatype.Boolean)
             {
                 args.add(a);
@@ -257,7 +257,7 @@ public class IdFileVisitor implements SpecificationVisitor
                 first = false;
             else
                 myStream.print(",");
-            myStream.print(arg.getName().substring(under + 1));
+            myStream.print(doName(arg.getName().toLowerCase(), -1).substring(under + 1));
         }
         myStream.println("),");
         doIndent(myIndent);
@@ -269,7 +269,7 @@ public class IdFileVisitor implements SpecificationVisitor
                 first = false;
             else
                 myStream.print(",");
-            String nm = arg.getName().substring(under + 1);
+            String nm = doName(arg.getName().toLowerCase(), -1).substring(under + 1);
             if ((Boolean) arg.getDefaultValueSpecification().getDefaultValue())
                 myStream.print(nm);
             else
@@ -601,7 +601,7 @@ public class IdFileVisitor implements SpecificationVisitor
                     case Int32:
                     case Int64:    case InputLoop:
                     case OutputLoop:
-                        myStream.print((int)(((NumericValue)value).getNumericValue())); break;
+                        myStream.print((long)(((NumericValue)value).getNumericValue())); break;
                     case Float32:
                     case Float64:
                         myStream.print(value); break;
