@@ -104,6 +104,7 @@ public class IDImporter
                 {
                     case "type=":
                         tc = it.next();
+                        if (tc.getType() == TchainType.ID_W_GROUP) tc = it.next();
                         IDProcType type = IDProcType.fromValue(tc.getText());
                         switch (type)
                         {
@@ -280,6 +281,7 @@ public class IDImporter
             {
                 ch = it2.next();
                 // go to the next text value (the type)
+                if (ch.getType() == TchainType.ID_W_GROUP) ch = it2.next();
                 type = IDArgType.fromValue(ch.getText());
 
                 if (type == IDArgType.AT_OPTIONS)
@@ -463,6 +465,7 @@ public class IDImporter
             {
                 ch = it2.next();
                 // go to the next text value (the type)
+                if (ch.getType() == TchainType.ID_W_GROUP) ch = it2.next();
                 type = IDProcType.fromValue(ch.getText());
                 break;
             }
@@ -536,6 +539,7 @@ public class IDImporter
             TableSpecification ts = new TableSpecification();
             ts.setName(ps.getName());
             ts.setHelp(ps.getHelp());
+            ts.setLongname(ps.getLongname());
             ts.setRequired(ps.isRequired());
             ts.setRepeatable(true);
             ts.setRepeatConstraints(ps.getRepeatConstraints());
@@ -567,6 +571,7 @@ public class IDImporter
             {
                 ch = it2.next();
                 // go to the next text value (the type)
+                if (ch.getType() == TchainType.ID_W_GROUP) ch = it2.next();
                 type = IDProcType.fromValue(ch.getText());
                 break;
             }
@@ -603,6 +608,11 @@ public class IDImporter
                         tc = it.next();
                         myIDToProcedureClass(tc, tcList.listIterator(it.nextIndex()), ps);
                         break;
+
+                    case "repeats=":
+                        tc = it.next();
+                        myIDToRepeatConstraints(tc, tcList.listIterator(it.nextIndex()), ps);
+                        break;
                 }
 
             tc = it.next();
@@ -634,8 +644,10 @@ public class IDImporter
             TableSpecification ts = new TableSpecification();
             ts.setName(ps.getName());
             ts.setHelp(ps.getHelp());
+            ts.setLongname(ps.getLongname());
             ts.setRequired(ps.isRequired());
             ts.setRepeatable(true);
+            ts.setRepeatConstraints(ps.getRepeatConstraints());
             while (ps.getChildCount() > 0)
                 ts.add((TreeNode) ps.getChildAt(0));
             ps = ts;

@@ -663,7 +663,7 @@ public class JSUtils
 						{
 							list.add(new Tchain(new String(cs, tIndex, cIndex - tIndex)));
 						}
-						list.add(new Tchain(new String(cs, cIndex, cIndex + 1 - tIndex)));
+						list.add(new Tchain(new String(cs, cIndex, 1)));
 					}
 					cIndex++;
 					tIndex = cIndex;
@@ -1400,7 +1400,7 @@ public class JSUtils
 		while (list.get(index).getType() == TchainType.ID_W_SYMBOL)
 		{
 			symbolName = list.get(index).getText();
-			symbolName = symbolName.substring(1, symbolName.length() - 1);
+			symbolName = symbolName.substring(0, symbolName.length() - 1);
 			
 			if (symbolName.charAt(0) == ID_LSYMBOL)
 			{
@@ -1794,7 +1794,7 @@ public class JSUtils
 			throw new JSException("Unrecognised type=" + element.getText() + " in procedure specification", list, index);
 		}
 		
-		if (element.getType() == TchainType.ID_W_EGROUP)
+		if (list.get(index + 1).getType() == TchainType.ID_W_EGROUP)
 		{
 			index++;
 		}
@@ -2281,7 +2281,7 @@ public class JSUtils
 			throw new JSException("Unrecognised type=" + element.getText() + " in argument specification", list, index);
 		}
 		
-		if (element.getType() == TchainType.ID_W_EGROUP)
+		if (list.get(index + 1).getType() == TchainType.ID_W_EGROUP)
 		{
 			index++;
 		}

@@ -1,5 +1,6 @@
 package ru.telbeza.tango.tchain;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -65,5 +66,35 @@ public class JSUtilsTest
                 assertTrue(e.getMessage(), e.getMessage().contains(c[1]));
             }
         }
+    }
+
+    @Test
+    public void readsATypeGivenInParentheses() throws Exception
+    {
+        File f = new File(tmp.newFolder("v1"), "m.id");
+        Files.write(f.toPath(), ("m {type=(process), help=\"h\" } (a {type=(int), help=\"h\" },\n"
+                + "  p {type=(parameter), help=\"h\" } (b {type=int, help=\"h\" }))").getBytes("UTF-8"));
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true, "UTF-8"));
+        try
+        {
+            JSUtils.main(new String[] { f.getPath() });
+        }
+        finally
+        {
+            System.setOut(out);
+        }
+        assertTrue(buf.toString("UTF-8").contains("\n    a : ArgumentSpecification\n    p : ProcedureSpecification\n"));
+    }
+
+    @Test
+    public void namesABracedSymbolWithoutItsBraces() throws Exception
+    {
+        File f = tmp.newFile("s.js");
+        Files.write(f.toPath(), "{NX}=10\ndemo(count={NX})\n".getBytes("UTF-8"));
+        SymbolTable symbols = new SymbolTable();
+        JSUtils.IDMakesym(JSUtils.buildTchainFromJS(f.getPath()), symbols);
+        assertNotNull(symbols.toString(), symbols.getSymbol("NX"));
     }
 }
