@@ -308,7 +308,7 @@ public class JSExporter {
 
     private static int myFormatRepeatingParameterSets(StringBuffer text, ParameterSet ps, int indent) {
 
-        int n = 0;
+        int n = ps.getRepeatCount();
         String name = ps.getName();
         String format = ",\n%" + (indent + name.length() + 1) + "s";
         String newLine = String.format(format, " ");
@@ -319,7 +319,6 @@ public class JSExporter {
                 text.append(newLine);
             myFormatParameterSetArgument(text, ps, argIndex);
             argIndex++;
-            n++;
         }
         text.append(")");
 

@@ -267,6 +267,7 @@ public class JSImporter {
         }
       	catch (ModuleSpecificationException mspx)
         {
+          warnings.add(new JobDeckMessage(mspx.getMessage(), MessageLevel.Error));
         }
       	catch (ModuleDictionaryException mdx)
         {
@@ -547,7 +548,7 @@ public class JSImporter {
 
           // Returning to the first parameter starts a new repeat of a repeatable procedure.
           ProcedureBase  parentProc = (ProcedureBase) parent;
-          if ((pIndex == 0) && (parentProc.isRepeatable() == true))
+          if ((pIndex == 0) && !pSpecs.isEmpty() && (parentProc.isRepeatable() == true))
             {
             // Fill in our default specs for all the other parameters...
             for (int i = 0; i < specNode.getChildCount(); i++)
@@ -865,7 +866,7 @@ public class JSImporter {
           tc = it.next();
           break;
       default:
-          break;
+          throw new JSException(String.format("Unexpected text; found '%s'. Ignored.", tc.getText()));
     }
 
     return tc;

@@ -150,4 +150,37 @@ public class JobSequenceTest {
             assertEquals("JS parse error: Expected a process, found '{NX}='", e.getMessage());
         }
     }
+
+    /** A deck of one line, read with the demo module of specs/v3/all.xml (a switch bank, a parameter set). */
+    private JobDeck loadWithXmlSpec(String line) throws Exception {
+        Files.copy(new File(getClass().getResource("/specs/v3/all.xml").toURI()).toPath(),
+                new File(root, "TANGO/3/ram/demo/v3/demo.xml").toPath());
+        Files.write(new File(decks, "x.js").toPath(), (line + "\n").getBytes("UTF-8"));
+        return JobDeck.loadFromJSFile(JobFiles.descriptor(new File(decks, "x.js")), true,
+                new T3ModuleDictionary(null, root.getPath(), "xml", false, decks.getPath()));
+    }
+
+    @Test
+    public void readsAFirstPositionalValueIntoTheFirstRepeat() throws Exception {
+        Files.write(new File(decks, "pos.js").toPath(), "demo(count=12, points(1.5))\n".getBytes("UTF-8"));
+        Parameter points = step(loadJS("pos.js"), 0).findParameterByPath("points", false);
+        assertEquals(1, points.getRepeatCount());
+        assertEquals("1.5", points.findParameterByPath("x", false).getText());
+    }
+
+    @Test
+    public void writesEachRepeatOfAParameterSetOnce() throws Exception {
+        String js = JSExporter.toString(loadWithXmlSpec("demo(grid(dx=(1,2,3), flip=(true,false,true)))"));
+        assertEquals(js, 1, js.split("grid\\(").length - 1);
+    }
+
+    @Test(timeout = 30000)
+    public void reportsAProcedureInASwitchBankAsAParseError() throws Exception {
+        try {
+            loadWithXmlSpec("demo(flags=(verbose,NO_fast()))");
+            fail();
+        } catch (JobDeckException e) {
+            assertEquals("JS parse error: Unexpected text; found 'NO_fast('. Ignored.", e.getMessage());
+        }
+    }
 }
