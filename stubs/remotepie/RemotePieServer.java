@@ -20,7 +20,9 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -95,8 +97,14 @@ public class RemotePieServer implements HttpHandler {
                 os.close();
                 reply(ex, 200, "OK");
             } else if (script.equals("exec_script.php")) {
-                // like PHP's shell_exec: the script's standard output, whatever its exit status
-                Process p = new ProcessBuilder(q.get("script")).directory(root)
+                // like PHP's shell_exec: the script's standard output, whatever its exit status; the script's
+                // arguments come in order as repeated arg= values
+                List<String> command = new ArrayList<String>();
+                command.add(q.get("script"));
+                for (String kv : ex.getRequestURI().getRawQuery().split("&"))
+                    if (kv.startsWith("arg="))
+                        command.add(URLDecoder.decode(kv.substring(4), "UTF-8"));
+                Process p = new ProcessBuilder(command).directory(root)
                         .redirectError(ProcessBuilder.Redirect.INHERIT).start();
                 reply(ex, 200, readAll(p.getInputStream()));
                 p.waitFor();

@@ -4,8 +4,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
@@ -65,12 +68,12 @@ public class RemoteUtils {
 	}
 	
 	private static URL myBuildURL (String path) throws MalformedURLException {
-		return (new URL(myRemoteCodeBase.toString() + "jm_get_file.php?f=" + path));
+		return (new URL(myRemoteCodeBase.toString() + "jm_get_file.php?f=" + myEncode(path)));
 	}
 	
 	public static URL buildScanURL (String path) {
 		try {
-			return myRemoteCodeBase == null ? new URL("file:" + path + "/") : (new URL(myRemoteCodeBase + "jm_scanid.php?path=" + path));
+			return myRemoteCodeBase == null ? new URL("file:" + path + "/") : (new URL(myRemoteCodeBase + "jm_scanid.php?path=" + myEncode(path)));
 		}
 		catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -79,7 +82,7 @@ public class RemoteUtils {
 	}
 	
 	public static String getFilePath (URL url) {
-		return (myRemoteCodeBase == null ? url.getFile() : url.getQuery().split("f=")[1]);
+		return (myRemoteCodeBase == null ? url.getFile() : myDecode(url.getQuery().split("f=")[1]));
 	}
 	
     public static String getFileParentPath (URL url) {
@@ -164,7 +167,7 @@ public class RemoteUtils {
 	public static void upload (File file, String toPath) throws IOException {
 		DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
         defaultHttpClient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
-        HttpPost httppost = new HttpPost(myRemoteCodeBase.toString() + "jm_file_upload.php?file=" + toPath + "&owner=" + myUserName);
+        HttpPost httppost = new HttpPost(myRemoteCodeBase.toString() + "jm_file_upload.php?file=" + myEncode(toPath) + "&owner=" + myEncode(String.valueOf(myUserName)));
 
         MultipartEntity mpEntity = new MultipartEntity();
         FileBody fileBody = new FileBody(file,"text/plain");
@@ -188,7 +191,7 @@ public class RemoteUtils {
 	public static RemoteFile[] listDirectory (File dir) {
 		if (myRemoteCodeBase != null) {
 			try {
-				final URL url = new URL (myRemoteCodeBase + "jm_dir_list.php?dir=" + dir.getPath());
+				final URL url = new URL (myRemoteCodeBase + "jm_dir_list.php?dir=" + myEncode(dir.getPath()));
 				BufferedReader reader = AccessController.doPrivileged(new PrivilegedAction<BufferedReader>() {
 				    public BufferedReader run() {
 					try {
@@ -205,21 +208,21 @@ public class RemoteUtils {
 				reader.close();
 				RemoteFile[] files = new RemoteFile[lines.size()];
 				for (int i = 0 ; i < lines.size(); i++) {
-					// Строка листинга: тип (D - директория), имя, размер, mtime в секундах
-					String[] parts = lines.get(i).split("(\\s)+");
+					// Строка листинга: тип (D - директория), имя (может содержать пробелы), размер, mtime в секундах
+					String[] parts = lines.get(i).split("(?<=^\\S)\\s+|\\s+(?=\\S+\\s+\\S+$)|\\s+(?=\\S+$)");
 					RemoteFile f = new RemoteFile(dir, parts[1]);
 					f.setIsDirectory(parts[0].equals("D"));
 					f.setExists(true);
 					try {
 						f.setLength(Long.parseLong(parts[2]));
 					}
-					catch (NumberFormatException e) {
+					catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 						;
 					}
 					try {
 						f.setLastModified(Long.parseLong(parts[3]) * 1000);
 					}
-					catch (NumberFormatException e) {
+					catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 						;
 					}
 					files[i] = f;
@@ -237,7 +240,7 @@ public class RemoteUtils {
 		if (myRemoteCodeBase == null) return new File(path).isDirectory();
 		else {
 			try {
-				final URL url = new URL (myRemoteCodeBase + "jm_dir_test.php?dir=" + path);
+				final URL url = new URL (myRemoteCodeBase + "jm_dir_test.php?dir=" + myEncode(path));
 				BufferedReader reader = AccessController.doPrivileged(new PrivilegedAction<BufferedReader>() {
 				    public BufferedReader run() {
 					try {
@@ -260,12 +263,29 @@ public class RemoteUtils {
 	}
 	
 	public static RemoteProcess runScript (String[] scriptAndArgs) throws IOException {
+		StringBuilder query = new StringBuilder("exec_script.php?script=" + myEncode(scriptAndArgs[0]));
+		for (int i = 1; i < scriptAndArgs.length; i++)
+			query.append("&arg=").append(myEncode(scriptAndArgs[i]));
 // Тут нужно определить тип системы, на которой запущена среда и подобрать либо локальный запуск, либо удалённый
         if (!System.getProperty ("os.name").toLowerCase().contains("windows") && myRemoteCodeBase == null) return new RemoteProcess(Runtime.getRuntime().exec(scriptAndArgs));
-        else return new RemoteProcess (new URL ((myRemoteCodeBase == null ? myTestRemoteCodeBase : myRemoteCodeBase) + "exec_script.php?script=" + scriptAndArgs[0]));
+        else return new RemoteProcess (new URL ((myRemoteCodeBase == null ? myTestRemoteCodeBase : myRemoteCodeBase) + query.toString()));
  	
 	}
 	
+	private static String myEncode (String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("%2F", "/");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e); // UTF-8 поддерживается всегда
+		}
+	}
 	
+	private static String myDecode (String value) {
+		try {
+			return URLDecoder.decode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e); // UTF-8 поддерживается всегда
+		}
+	}
 
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -121,5 +123,30 @@ public class RemoteUtilsTest {
 		found.sort(null);
 		assertEquals("[demo.v1 v1, demo.v3 v3, in.v1 v1, out.v1 v1]", found.toString());
 		assertTrue(T3ModuleLocation.Tango3Test.getIDFiles(true).isEmpty());
+	}
+
+	@Test
+	public void listsLoadsAndSavesADeckWhoseNameHoldsASpace() throws Exception {
+		File local = new File(root, "decks/my deck.js");
+		Files.copy(new File(root, "decks/deck.js").toPath(), local.toPath());
+		File listed = null;
+		for (File f : RemoteUtils.listDirectory(new File("/decks")))
+			if (f.getName().startsWith("my"))
+				listed = f;
+		assertEquals("my deck.js", listed.getName());
+		assertEquals(local.length(), listed.length());
+
+		JobDeck jd = JobDeck.loadFromJSFile(new URLJobDeckDescriptor(RemoteUtils.buildFileURL("/decks/my deck.js"),
+				"/decks/my deck.js"), true, new T3ModuleDictionary(null, null, "id", false, "/decks"));
+		assertEquals("first", value(jd, 0, "label"));
+		jd.saveToJSFile(false);
+		String saved = new String(Files.readAllBytes(local.toPath()), "UTF-8");
+		assertTrue(saved, saved.contains("Created by PIE"));
+	}
+
+	@Test
+	public void runsAScriptWithItsArgumentsOnTheServer() throws Exception {
+		RemoteProcess p = RemoteUtils.runScript(new String[] {"echo", "one", "two words"});
+		assertEquals("one two words", new BufferedReader(new InputStreamReader(p.getInputStream())).readLine());
 	}
 }
