@@ -993,6 +993,9 @@ public class ArgumentSpecification extends ParameterSpecification implements Def
         out.writeObject (myOddOrEven);
         out.writeObject (myOrder);
         out.writeObject (myUnits);
+        out.writeObject (myMethodType);
+        out.writeObject (mySchemeType);
+        out.writeObject (myMethod);
     }
 
     @SuppressWarnings("unchecked")
@@ -1013,6 +1016,9 @@ public class ArgumentSpecification extends ParameterSpecification implements Def
         myOddOrEven = (OddOrEven) in.readObject();
         myOrder = (Order) in.readObject();
         myUnits = (String) in.readObject();
+        myMethodType = (String) in.readObject();
+        mySchemeType = (String) in.readObject();
+        myMethod = (InterpolationMethod) in.readObject();
     }
 
     private void readObjectNoData() throws ObjectStreamException

@@ -1,9 +1,11 @@
 package ru.telbeza.tango.modspec;
 
+import java.io.Serializable;
+
 import ru.telbeza.tango.jobdeck.jaxb.Behaviour;
 import ru.telbeza.tango.util.XMLConstants;
 
-public class InterpolationBehaviour {
+public class InterpolationBehaviour implements Serializable {
 
     private final String myTypeName;
     private final String myOptionName;

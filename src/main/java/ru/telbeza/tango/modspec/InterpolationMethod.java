@@ -1,12 +1,13 @@
 package ru.telbeza.tango.modspec;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import ru.telbeza.tango.jobdeck.jaxb.Behaviour;
 import ru.telbeza.tango.jobdeck.jaxb.Interpolation;
 
-public class InterpolationMethod {
+public class InterpolationMethod implements Serializable {
 
     private final String myName;
     private String myType;

@@ -48,12 +48,11 @@ public class ModuleCategory {
      */
     public static Object[] getCategories() {
 
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(getCategoriesFile().openStream()))) {
 
             // Load the module categories Module Name,Module Category
             // Use set collection to avoid duplicate categories
             Set<String> categories = new TreeSet<String>();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getCategoriesFile().openStream()));
             CSVReader csvreader = new CSVReader(reader);
 
             csvreader.readNext(); // skip header line
@@ -63,8 +62,6 @@ public class ModuleCategory {
                 if (!values[1].equals("undefined"))
                     categories.add(values[1]);
             }
-
-            reader.close();
 
             // Create the result array; the first entry stays null as the "none" value
             Object[] results = new Object[categories.size()+1];
@@ -84,10 +81,9 @@ public class ModuleCategory {
      */
     public static String getModuleCategory(String module) {
 
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(getCategoriesFile().openStream()))) {
 
             // Load the module categories Module Name,Module Category
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getCategoriesFile().openStream()));
             CSVReader csvreader = new CSVReader(reader);
 
             csvreader.readNext(); // skip header line

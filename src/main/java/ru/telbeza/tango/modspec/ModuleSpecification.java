@@ -265,7 +265,7 @@ public class ModuleSpecification extends DefaultTreeModel implements HelpProvide
 				; // unknown type leaves the module type unset
 			}
 			
-			if (ModuleType.geovation1.equals(myModuleType)) 
+			if (ModuleType.geovation1.equals(myModuleType) && myModuleName != null) 
 				myModuleName = myModuleName.toUpperCase();
 		}
 		myHasInput = mv.isInput();
@@ -300,7 +300,7 @@ public class ModuleSpecification extends DefaultTreeModel implements HelpProvide
 		mv.setName(myModuleName);
 		mv.setVersion(myVersion);
 		mv.setCategory(myModuleCategory);
-		mv.setType(myModuleType.toString());
+		if (myModuleType != null) mv.setType(myModuleType.toString());
 		mv.setStatus(myStatus);
 		mv.setCreator(myCreator);
 		mv.setNotes(myNotes);

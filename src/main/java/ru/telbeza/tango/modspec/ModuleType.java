@@ -19,6 +19,8 @@ public enum ModuleType {
 		{ Datatype.Int32,Datatype.Float32,Datatype.Float64, Datatype.String},  // tango types
 		{ Datatype.Int32,Datatype.Int64,Datatype.Float32,Datatype.Float64, Datatype.Boolean, Datatype.String, Datatype.AttributeName, Datatype.FullStoreName}, // vega types
 		{ Datatype.Int32,Datatype.Int64,Datatype.Float32,Datatype.Float64, Datatype.Boolean, Datatype.String, Datatype.AttributeName, Datatype.FullStoreName}, // matrix types
+		{ Datatype.Int32,Datatype.Int64,Datatype.Float32,Datatype.Float64, Datatype.Boolean, Datatype.String, Datatype.AttributeName,
+			Datatype.AuxBuffer, Datatype.InputLoop, Datatype.OutputLoop, Datatype.DatasetName, Datatype.FullStoreName}, // unknown: all of the above
 		};
 	
 	private ArrayList<Datatype> myTypes;

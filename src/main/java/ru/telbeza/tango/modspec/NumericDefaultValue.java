@@ -17,6 +17,7 @@ public class NumericDefaultValue extends AbstractDefaultValue {
 		if (value!=null && value.length()>0) {
 			myValue = SymbolicValue.isSymbolic(value) ? new SymbolicValue(parent, value) : new NumericValue(parent, Double.parseDouble(value));
 		}
+		else myValue = new NumericValue(parent, 0D);
 	}
 	
 	@Override
@@ -34,7 +35,7 @@ public class NumericDefaultValue extends AbstractDefaultValue {
 		}
 		else {
 			if (myValue instanceof NumericValue) myValue.setValue(value);
-			else myValue = new TextualValue(myParent, value);
+			else myValue = new NumericValue(myParent, value);
 		}
 	}
 	

@@ -50,7 +50,9 @@ public class NumericRange extends AbstractRange {
 	public Object buildJAXBData() {
 		if (Objects.requireNonNull(myType) == Type.Value) {
 			ListItem li = new ListItem();
-			li.setValue(String.valueOf(myValue));
+			if (myValue instanceof NumericValue && ((NumericValue)myValue).getNumericValue()==Double.POSITIVE_INFINITY) li.setValue("+*");
+			else if (myValue instanceof NumericValue && ((NumericValue)myValue).getNumericValue()==Double.NEGATIVE_INFINITY) li.setValue("-*");
+			else li.setValue(String.valueOf(myValue));
 			return li;
 		}
 		Range r = new Range();

@@ -57,7 +57,7 @@ public class Xhelp implements Serializable {
 					unmarshallXMLString(
 					"<Xhelp>" + myStringValue + "</Xhelp>");
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		return myXhelpValue;
 	}

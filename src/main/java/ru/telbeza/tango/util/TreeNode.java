@@ -246,6 +246,9 @@ public class TreeNode extends DefaultMutableTreeNode implements Cloneable, Label
 	public Object clone()
 	{
 		TreeNode n = (TreeNode)super.clone();
+		n.myErrors = new ArrayList<ValidationError>(myErrors);
+		n.myWarnings = new ArrayList<ValidationError>(myWarnings);
+		n.myMessages = new ArrayList<JobDeckMessage>(myMessages);
 		for (int i = 0; i < getChildCount(); i++)
 		{
 			n.add((TreeNode)((TreeNode)getChildAt(i)).clone());
@@ -396,11 +399,19 @@ public class TreeNode extends DefaultMutableTreeNode implements Cloneable, Label
 	private void writeObject(ObjectOutputStream out) throws IOException
 	{
 		out.writeObject(myNodename);
+		out.writeBoolean(myIsNodeValid);
+		out.writeBoolean(myIsBranchValid);
+		out.writeBoolean(myIsNodeSafe);
+		out.writeBoolean(myIsBranchSafe);
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
 	{
 		myNodename = (String)in.readObject();
+		myIsNodeValid = in.readBoolean();
+		myIsBranchValid = in.readBoolean();
+		myIsNodeSafe = in.readBoolean();
+		myIsBranchSafe = in.readBoolean();
 		myErrors = new ArrayList<ValidationError>();
 		myWarnings = new ArrayList<ValidationError>();
 		myMessages = new ArrayList<JobDeckMessage>();

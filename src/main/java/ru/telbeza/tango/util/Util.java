@@ -17,7 +17,7 @@ public class Util
 	{
 		List<Integer> indexes = new ArrayList<Integer>();
 
-		for (int offset = 0; offset < str.length(); offset += lookFor.length())
+		for (int offset = 0; offset < str.length(); offset += Math.max(lookFor.length(), 1))
 		{
 			offset = str.indexOf(lookFor, offset);
 

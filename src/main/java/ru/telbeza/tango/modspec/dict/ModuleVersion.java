@@ -179,7 +179,7 @@ public class ModuleVersion implements Comparable, Labelled, Previewable {
      * @return true if this is the latest version of the module name.
      */
     public boolean isLatest() {
-        return myLatest;
+        return Boolean.TRUE.equals(myLatest);
     }
 
     /**
@@ -244,11 +244,11 @@ public class ModuleVersion implements Comparable, Labelled, Previewable {
                     String[] subversions = myVersion.split("\\.");
                     for (String subver : subversions) {
                         if (subver.equals("00"))
-                            return false;
+                            return true;
                         if (subver.matches("[^0-9]+"))
                             return false;
                     }
-                    return true;
+                    return subversions.length < 3;
                 }
                 return !myVersion.contains(".");
             default:
@@ -472,7 +472,7 @@ public class ModuleVersion implements Comparable, Labelled, Previewable {
      */
     public void addVisualizer(ModuleVersionListener vis) {
         if (vis != null) {
-            Object[] listeners = myListeners.getListeners(vis.getClass());
+            Object[] listeners = myListeners.getListeners(ModuleVersionListener.class);
             for (Object listener : listeners) {
                 if (listener == vis) {
                     return;

@@ -1,6 +1,7 @@
 package ru.telbeza.tango.modspec.dict;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -149,5 +150,17 @@ public class T3ModuleDictionaryTest {
 		assertTrue(out, out.contains("glob: glob.v1 Global tango"));
 		assertTrue(out, out.contains("Found 3 possible module versions"));
 		assertTrue(out, out.contains("demo: Later version available : demo.v4"));
+	}
+
+	/** A G2 version with patch part 00 is a full version, another patch is not; a version not yet marked is not the latest. */
+	@Test
+	public void tellsFullAndLatestVersions() throws Exception {
+		ModuleVersion full = new ModuleVersion("g2mod", "v1.0.00");
+		full.setType(ModuleType.cypress);
+		ModuleVersion patch = new ModuleVersion("g2mod", "v1.0.01");
+		patch.setType(ModuleType.cypress);
+		assertTrue(full.isFullVersion());
+		assertFalse(patch.isFullVersion());
+		assertFalse(patch.isLatest());
 	}
 }
