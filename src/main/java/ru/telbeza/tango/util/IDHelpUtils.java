@@ -53,7 +53,7 @@ public class IDHelpUtils
 			String[] parts = m.group(1).split("\\|"); 
 			String href = parts[0];
 			String alias = parts.length > 1 ? parts[1] : href;
-			m.appendReplacement(s, "<a href=\"" + href + "\">" + alias + "</a>");
+			m.appendReplacement(s, Matcher.quoteReplacement("<a href=\"" + href + "\">" + alias + "</a>"));
 		}
 		m.appendTail(s);
 		return s.toString();

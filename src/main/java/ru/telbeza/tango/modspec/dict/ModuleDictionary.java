@@ -123,7 +123,7 @@ public abstract class ModuleDictionary {
      */
     public void addListener(ModuleDictionaryListener listener) {
         if (listener != null) {
-            Object[] listeners = myListeners.getListeners(listener.getClass());
+            Object[] listeners = myListeners.getListeners(ModuleDictionaryListener.class);
             for (Object o : listeners) {
                 if (o == listener) {
                     return;

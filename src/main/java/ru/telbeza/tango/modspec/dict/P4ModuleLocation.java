@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,8 +61,8 @@ public class P4ModuleLocation {
 	}
 
 	public static void requestInstall(ModuleVersion mv, String hostname, String application, String browser, Component parent) {
-		String[] command = {browser, String.format("http://tracker.example/tasktracker/bug_report_advanced_page.php?category=geovation2%%20Module&module=%s&version=%s&summary=%s&description=%s&type=Installation&dataflow_type=%s", mv.getName(), mv.getVersion(), String.format("Module installation request from %s running on %s", application, hostname), String.format("Please install %s by running %s", mv.getLabel(), buildInstallCommand(mv)), mv.getType() == ModuleType.cypress ? "Cypress" : "Tango")};
 		try {
+			String[] command = {browser, String.format("http://tracker.example/tasktracker/bug_report_advanced_page.php?category=geovation2%%20Module&module=%s&version=%s&summary=%s&description=%s&type=Installation&dataflow_type=%s", URLEncoder.encode(mv.getName(), "UTF-8"), URLEncoder.encode(mv.getVersion(), "UTF-8"), URLEncoder.encode(String.format("Module installation request from %s running on %s", application, hostname), "UTF-8"), URLEncoder.encode(String.format("Please install %s by running %s", mv.getLabel(), buildInstallCommand(mv)), "UTF-8"), mv.getType() == ModuleType.cypress ? "Cypress" : "Tango")};
 			Browser.start(command);
 		} catch (IOException x) {
 			JOptionPane.showMessageDialog(parent, x.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);

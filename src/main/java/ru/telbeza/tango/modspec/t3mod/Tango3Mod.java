@@ -50,6 +50,7 @@ public class Tango3Mod {
 				continue;
 			}
 			try {
+				reader.close();
 				reader = new BufferedReader(new InputStreamReader(t3mod.openStream()));
 				scopes[scope].setPath(t3mod);
 			} catch (IOException e) {

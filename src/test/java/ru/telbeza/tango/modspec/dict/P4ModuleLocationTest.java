@@ -93,8 +93,8 @@ public class P4ModuleLocationTest {
 			Thread.sleep(100);
 		String url = new String(Files.readAllBytes(opened.toPath()), "UTF-8");
 		assertTrue(url, url.startsWith("http://tracker.example/tasktracker/bug_report_advanced_page.php?"));
-		assertTrue(url, url.contains("&module=demo&version=v3.1&summary=Module installation request from jobeditor "
-				+ "running on host1&description=Please install demo.v3.1 by running tam_p4dist_tst demo v3.1 "));
+		assertTrue(url, url.contains("&module=demo&version=v3.1&summary=Module+installation+request+from+jobeditor+"
+				+ "running+on+host1&description=Please+install+demo.v3.1+by+running+tam_p4dist_tst+demo+v3.1+"));
 		assertTrue(url, url.endsWith("&type=Installation&dataflow_type=Tango"));
 		ModuleVersion g2 = new ModuleVersion("g2mod", "v1");
 		g2.setType(T3ModuleLocation.validateModuleType(ModuleType.cypress, "v1"));
