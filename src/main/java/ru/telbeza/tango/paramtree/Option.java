@@ -215,10 +215,7 @@ public class Option extends Parameter implements HelpProvider {
 		for (int i = 0; i < mySpecification.getChildCount(); i++) {
 			ParameterSpecification ps = (ParameterSpecification)mySpecification.getChildAt(i);
 			if (ps instanceof ProcedureBaseSpecification && ps.getName().equals(name)) {
-				ProcedureBase proc = null;
-				for (int j = 0; j < getChildCount() && proc == null; j++)
-					if (getChildAt(j) instanceof ProcedureBase && ((ProcedureBase)getChildAt(j)).getName().equals(name))
-						proc = (ProcedureBase)getChildAt(j);
+				ProcedureBase proc = (ProcedureBase)findParameter(name);
 				if (proc == null) {
 					proc = (ProcedureBase)ps.buildParameter();
 					add(proc);

@@ -18,22 +18,28 @@ public class JSUtilsTest
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void printsTheTreeOfASpec() throws Exception
+    /** What JSUtils prints for the file. */
+    static String tree(String file) throws Exception
     {
-        String spec = new File(getClass().getResource("/specs/v3/demo.id").toURI()).getPath();
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true, "UTF-8"));
         try
         {
-            JSUtils.main(new String[] { spec });
+            JSUtils.main(new String[] { file });
         }
         finally
         {
             System.setOut(out);
         }
-        String tree = buf.toString("UTF-8");
+        return buf.toString("UTF-8");
+    }
+
+    @Test
+    public void printsTheTreeOfASpec() throws Exception
+    {
+        String spec = new File(getClass().getResource("/specs/v3/demo.id").toURI()).getPath();
+        String tree = tree(spec);
         assertTrue(tree.contains("\n    count : ArgumentSpecification\n"));
         assertTrue(tree.contains("\n    flags : SwitchSetSpecification\n        verbose : SwitchSpecification\n        fast : SwitchSpecification\n"));
         assertTrue(tree.contains("\n    method : OptionSpecification\n        linear : ProcedureSpecification\n            order : ArgumentSpecification\n"));
@@ -74,18 +80,7 @@ public class JSUtilsTest
         File f = new File(tmp.newFolder("v1"), "m.id");
         Files.write(f.toPath(), ("m {type=(process), help=\"h\" } (a {type=(int), help=\"h\" },\n"
                 + "  p {type=(parameter), help=\"h\" } (b {type=int, help=\"h\" }))").getBytes("UTF-8"));
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, "UTF-8"));
-        try
-        {
-            JSUtils.main(new String[] { f.getPath() });
-        }
-        finally
-        {
-            System.setOut(out);
-        }
-        assertTrue(buf.toString("UTF-8").contains("\n    a : ArgumentSpecification\n    p : ProcedureSpecification\n"));
+        assertTrue(tree(f.getPath()).contains("\n    a : ArgumentSpecification\n    p : ProcedureSpecification\n"));
     }
 
     @Test
