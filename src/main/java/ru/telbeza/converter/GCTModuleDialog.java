@@ -127,7 +127,7 @@ public class GCTModuleDialog extends JDialog implements ActionListener
                 JOptionPane.showMessageDialog(
                   myDialog,
                   "Module name must be 5 characters long",
-                  "PVR Converter",
+                  PVRConverter.APPLICATION_NAME,
                   JOptionPane.WARNING_MESSAGE);
                 myDialog.name.selectAll();
                 myDialog.name.grabFocus();

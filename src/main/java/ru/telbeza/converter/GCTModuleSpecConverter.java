@@ -99,9 +99,9 @@ public class GCTModuleSpecConverter {
 		DtModule GCTSpec = new DtModule();
 		GCTSpec.setAuthor(String.format("%s (%s-%s, %s)",
 				System.getProperty("user.name"),
-				"PVR Converter",
-				"0.1.32",
-				"16th March 2011"));
+				PVRConverter.APPLICATION_NAME,
+				PVRConverter.VERSION,
+				PVRConverter.DATE));
 		GCTSpec.setDate(Calendar.getInstance());
 		GCTSpec.setId(GCTModule);
 		GCTSpec.setVersion("$Id$");
