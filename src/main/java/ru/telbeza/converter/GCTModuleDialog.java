@@ -22,6 +22,7 @@ import javax.swing.JTextField;
 import javax.swing.UIManager;
 
 import ru.cluster.dict.DtMatrixProperties;
+import ru.telbeza.tango.modspec.ModuleSpecification;
 import ru.telbeza.tango.util.Flag;
 
 // GCTModuleDialog -- dialog for specifying module conversion options
@@ -122,7 +123,7 @@ public class GCTModuleDialog extends JDialog implements ActionListener
           }
         else if (e.getSource() == ok)
           {
-            if (myDialog.name.getText().length() != 5)
+            if (myDialog.name.getText().length() != ModuleSpecification.MODULE_NAME_LENGTH)
               {
                 JOptionPane.showMessageDialog(
                   myDialog,

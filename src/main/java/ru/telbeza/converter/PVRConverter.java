@@ -187,8 +187,8 @@ public class PVRConverter
       ModuleSpecification TangoModuleSpec = ModuleSpecification.loadSpecification(tangoIDFile);
       String tangoModuleName = TangoModuleSpec.getModuleName();
       int length = tangoModuleName.length();
-      if (length > 5)
-         length = 5;
+      if (length > ModuleSpecification.MODULE_NAME_LENGTH)
+         length = ModuleSpecification.MODULE_NAME_LENGTH;
       StringBuffer myGCTModuleName = new StringBuffer("XXXXX");
       myGCTModuleName.replace(0, length, tangoModuleName.substring(0, length).toUpperCase());
       myGCTModuleOption.replace(0, myGCTModuleOption.length(),

@@ -294,8 +294,8 @@ public class EditorFrame extends JInternalFrame implements TreeSelectionListener
 			// create default values
 			String tangoModuleName= mySpecification.getModuleName();
 			int len= tangoModuleName.length();
-			if (len>5) {
-				len= 5;
+			if (len>ModuleSpecification.MODULE_NAME_LENGTH) {
+				len= ModuleSpecification.MODULE_NAME_LENGTH;
 			}
 			GCTModuleName= new StringBuffer("XXXXX");
 			GCTModuleName.replace(0, len, tangoModuleName.substring(0, len).toUpperCase());
