@@ -46,6 +46,7 @@ import ru.telbeza.converter.GCTModuleDialog;
 import ru.telbeza.converter.GCTModuleError;
 import ru.telbeza.converter.GCTModuleErrorsDialog;
 import ru.telbeza.converter.GCTModuleSpecConverter;
+import ru.telbeza.converter.PVRConverter;
 import ru.telbeza.tango.id.IdFileVisitor;
 import ru.telbeza.tango.modspec.ArgumentSpecification;
 import ru.telbeza.tango.modspec.ModuleSpecification;
@@ -351,7 +352,7 @@ public class EditorFrame extends JInternalFrame implements TreeSelectionListener
 				return null;
 			}
 		}
-		DtModule GCTModule= GCTModuleSpecConverter.convertModule(mySpecification, myGCTModuleName.toString(), myGCTModuleOption.toString(), DictionariesManager.detectLevel(), myGCTWrapperModule.get(), myGCTMatrixModule.get(), myGCTLowerCase.get(), myGCTSuppressTop.get(), 31);
+		DtModule GCTModule= GCTModuleSpecConverter.convertModule(mySpecification, myGCTModuleName.toString(), myGCTModuleOption.toString(), DictionariesManager.detectLevel(), myGCTWrapperModule.get(), myGCTMatrixModule.get(), myGCTLowerCase.get(), myGCTSuppressTop.get(), PVRConverter.START_INDENT);
 		if (myGCTMatrixModule.get()) {
 			GCTModule.setMatrix(myMatrixProperties);
 		}

@@ -58,7 +58,7 @@ public class TextConstraintsView extends PropertiesPanel implements ParameterSpe
 		    @Override public Object getParent() {
 			    return myArgument;
 		    }
-	    }, 0, ArgumentSpecification.MAX_TEXT_LENGTH, 0, editor);
+	    }, ArgumentSpecification.MIN_TEXT_LENGTH, ArgumentSpecification.MAX_TEXT_LENGTH, ArgumentSpecification.MIN_TEXT_LENGTH, editor);
 	    addComponent(myMinEditor);
 
 	    myMaxEditor = new SpinBoxEditor(new EditableProperty() {
@@ -97,7 +97,7 @@ public class TextConstraintsView extends PropertiesPanel implements ParameterSpe
 		    @Override public Object getParent() {
 			    return myArgument;
 		    }
-	    }, 0, ArgumentSpecification.MAX_TEXT_LENGTH, ArgumentSpecification.MAX_TEXT_LENGTH, editor);
+	    }, ArgumentSpecification.MIN_TEXT_LENGTH, ArgumentSpecification.MAX_TEXT_LENGTH, ArgumentSpecification.MAX_TEXT_LENGTH, editor);
 	    addComponent(myMaxEditor);
 
 	    myCaseEditor = new ComboBoxEditor(new EditableProperty() {
