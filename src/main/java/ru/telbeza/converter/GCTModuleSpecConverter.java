@@ -529,7 +529,7 @@ public class GCTModuleSpecConverter {
 				if (dtParMenu.getItems().size() > 0) dtParMenu.getItems().remove(0);
 			}
 			else {
-				DtParMenuItem def = (DtParMenuItem) dtParMenu.getItems().get(0);
+				DtParMenuItem def = dtParMenu.getItems().get(0);
 				setName(def, "", "");
 				dtParMenu.setDefaultValue(def.getId());
 			}
@@ -992,7 +992,7 @@ public class GCTModuleSpecConverter {
 			if (param.getItems().size() > 0) param.getItems().remove(0);
 		}
 		else {
-			DtParMenuItem def = (DtParMenuItem) param.getItems().get(0);
+			DtParMenuItem def = param.getItems().get(0);
 			setName(def, "", "");
 			param.setDefaultValue(def.getId());
 		}
@@ -1254,7 +1254,7 @@ public class GCTModuleSpecConverter {
 	 * @param longName new object long name.
 	 */
 	static void setName(DtObject obj, String shortname, String longName) {
-		DtNativeDescription description = (DtNativeDescription) obj.getDescription();
+		DtNativeDescription description = obj.getDescription();
 		description.setName(buildName(shortname, longName));
 	}
 	

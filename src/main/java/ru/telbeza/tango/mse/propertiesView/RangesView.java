@@ -108,7 +108,7 @@ public class RangesView extends JPanel implements ParameterSpecificationListener
 		btnBox.add(myRemoveBtn);
 		add(btnBox);
 		
-		(this).setEnabled(ArgumentSpecification.isRangeType(myArgument.getDatatype()));
+		setEnabled(ArgumentSpecification.isRangeType(myArgument.getDatatype()));
 	}
 
 	@Override
