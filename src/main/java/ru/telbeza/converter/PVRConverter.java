@@ -189,8 +189,8 @@ public class PVRConverter
       int length = tangoModuleName.length();
       if (length > ModuleSpecification.MODULE_NAME_LENGTH)
          length = ModuleSpecification.MODULE_NAME_LENGTH;
-      StringBuffer myGCTModuleName = new StringBuffer("XXXXX");
-      myGCTModuleName.replace(0, length, tangoModuleName.substring(0, length).toUpperCase());
+      StringBuffer GCTModuleName = new StringBuffer("XXXXX");
+      GCTModuleName.replace(0, length, tangoModuleName.substring(0, length).toUpperCase());
       myGCTModuleOption.replace(0, myGCTModuleOption.length(),
             TangoModuleSpec.getTitle() == null ? "" : TangoModuleSpec.getTitle());
       if (JOptionPane
@@ -207,17 +207,17 @@ public class PVRConverter
       DtMatrixProperties matrixProperties = new DtMatrixProperties();
       matrixProperties.setName(TangoModuleSpec.getModuleName());
       matrixProperties.setVersion(TangoModuleSpec.getVersion());
-      if (!GCTModuleDialog.getInput(main, TangoModuleSpec.getVersion(), myGCTModuleName, myGCTModuleOption,
+      if (!GCTModuleDialog.getInput(main, TangoModuleSpec.getVersion(), GCTModuleName, myGCTModuleOption,
             myGCTWrapperModule, myGCTMatrixModule, myGCTLowerCase, myGCTSuppressTop,
             matrixProperties))
          return null;
 
-      DtModule myGCTModule = GCTModuleSpecConverter.convertModule(TangoModuleSpec, myGCTModuleName.toString(),
+      DtModule GCTModule = GCTModuleSpecConverter.convertModule(TangoModuleSpec, GCTModuleName.toString(),
             myGCTModuleOption.toString(), DictionariesManager.detectLevel(), myGCTWrapperModule.get(),
             myGCTMatrixModule.get(), myGCTLowerCase.get(), myGCTSuppressTop.get(), START_INDENT);
       if (myGCTMatrixModule.get())
-         myGCTModule.setMatrix(matrixProperties);
-      return myGCTModule;
+         GCTModule.setMatrix(matrixProperties);
+      return GCTModule;
    }
    
    public static DtMatrixProperties loadMatrixProperties (String filename) throws ModuleSpecificationException, Exception
