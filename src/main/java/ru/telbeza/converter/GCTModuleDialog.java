@@ -22,6 +22,7 @@ import javax.swing.JTextField;
 import javax.swing.UIManager;
 
 import ru.cluster.dict.DtMatrixProperties;
+import ru.telbeza.tango.modspec.ModuleSpecification;
 import ru.telbeza.tango.util.Flag;
 
 // GCTModuleDialog -- dialog for specifying module conversion options
@@ -122,12 +123,12 @@ public class GCTModuleDialog extends JDialog implements ActionListener
           }
         else if (e.getSource() == ok)
           {
-            if (myDialog.name.getText().length() != 5)
+            if (myDialog.name.getText().length() != ModuleSpecification.MODULE_NAME_LENGTH)
               {
                 JOptionPane.showMessageDialog(
                   myDialog,
                   "Module name must be 5 characters long",
-                  "PVR Converter",
+                  PVRConverter.APPLICATION_NAME,
                   JOptionPane.WARNING_MESSAGE);
                 myDialog.name.selectAll();
                 myDialog.name.grabFocus();
