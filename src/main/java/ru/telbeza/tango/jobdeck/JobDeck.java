@@ -80,7 +80,7 @@ public class JobDeck {
 	public JobDeck (ru.telbeza.tango.jobdeck.jaxb.JobDeck jd, JobDeckDescriptor desc) {
 
 		myDescriptor = desc;
-		long myID = (jd.getId () == null) ? -1 : Long.parseLong (jd.getId ());
+		long id = (jd.getId () == null) ? -1 : Long.parseLong (jd.getId ());
 		myPath = jd.getPath ();
 		myName = desc.getName ();
 		myVersion = (jd.getVersion () == null) ? 1 : Integer.parseInt (jd.getVersion ());
@@ -195,7 +195,6 @@ public class JobDeck {
 		
 		for (Joblet j : jd.getJoblets ()) {
 			List <ParameterModel> PMs = j.getParameterModels ();
-			int step = 0;
 			for (ParameterModel pm : PMs) {
 				ParameterTree tree = pm.getTree ();
 				String modSpec = tree.getModuleName () + "." + tree.getModuleVersion ();
@@ -245,8 +244,6 @@ public class JobDeck {
 					jd.markAsDirty ();
 				
 				importWarnings.put (pm, warnings);
-				
-				step += 1;
 			}
 		}
 	}
