@@ -37,7 +37,7 @@ import static ru.telbeza.tango.jobdeck.JobFiles.step;
 import static ru.telbeza.tango.jobdeck.JobFiles.value;
 import static ru.telbeza.tango.jobdeck.JobFiles.warnings;
 
-/** J15: job decks in XML. */
+/** Job decks in XML. */
 public class JobDeckTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -15,7 +15,7 @@ import ru.telbeza.tango.jobdeck.JobFiles;
 import ru.telbeza.tango.modspec.dict.T3ModuleDictionary;
 import ru.telbeza.tango.paramtree.ParameterTree;
 
-/** J20: a job step converted to the module of the next generation. */
+/** A job step converted to the module of the next generation. */
 public class ParameterTreeConverterTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
