@@ -29,7 +29,7 @@ import static ru.telbeza.tango.jobdeck.JobFiles.step;
 import static ru.telbeza.tango.jobdeck.JobFiles.value;
 import static ru.telbeza.tango.jobdeck.JobFiles.warnings;
 
-/** J16: job sequences in JS, TL and master JS (.mjs) files. */
+/** Job sequences in JS, TL and master JS (.mjs) files. */
 public class JobSequenceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

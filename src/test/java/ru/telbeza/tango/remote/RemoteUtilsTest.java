@@ -32,7 +32,7 @@ import ru.telbeza.tango.modspec.dict.T3ModuleLocation;
 import static ru.telbeza.tango.jobdeck.JobFiles.step;
 import static ru.telbeza.tango.jobdeck.JobFiles.value;
 
-/** J19: files read, tested, listed and uploaded through the server scripts (the stand-in server, on 127.0.0.1). */
+/** Files read, tested, listed and uploaded through the server scripts (the stand-in server, on 127.0.0.1). */
 public class RemoteUtilsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
