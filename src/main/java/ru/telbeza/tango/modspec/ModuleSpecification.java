@@ -14,7 +14,6 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.tree.DefaultTreeModel;
-import javax.swing.tree.MutableTreeNode;
 
 import ru.cluster.gui.resources.ResourceManager;
 import ru.cluster.util.JaxBWrapper;
@@ -385,8 +384,7 @@ public class ModuleSpecification extends DefaultTreeModel implements HelpProvide
 		}
 		else { // ID file
 			try {
-				ModuleSpecification ms = IDImporter.loadFromIDFile(url);
-				return ms;
+				return IDImporter.loadFromIDFile(url);
 			} catch (JSException jse) {
 				throw new ModuleSpecificationException(jse.getMessage());
 			}
@@ -666,7 +664,7 @@ public class ModuleSpecification extends DefaultTreeModel implements HelpProvide
 	// Tree modification methods that also notify listeners
 	
 	public void insertNodeInto(TreeNode node, TreeNode parent, int index) {
-		super.insertNodeInto((MutableTreeNode)node, (MutableTreeNode)parent, index);
+		super.insertNodeInto(node, parent, index);
 		markAsDirty();
 		
 		ParameterSpecificationEvent e = new ParameterSpecificationEvent((NotifyingParameterSpecification) parent, ParameterSpecificationEvent.Type.Child_Added, index, node);
@@ -677,7 +675,7 @@ public class ModuleSpecification extends DefaultTreeModel implements HelpProvide
 		TreeNode parent = (TreeNode)node.getParent();
 		int index = parent.getIndex(node);
 		
-		super.removeNodeFromParent((MutableTreeNode)node);
+		super.removeNodeFromParent(node);
 		markAsDirty();
 		
 		ParameterSpecificationEvent e = new ParameterSpecificationEvent((NotifyingParameterSpecification) parent, ParameterSpecificationEvent.Type.Child_Deleted, index, node);

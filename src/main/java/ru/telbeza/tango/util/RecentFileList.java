@@ -41,10 +41,7 @@ public class RecentFileList implements Iterable<String>, Serializable
 
 		if (list.size() > maxSize)
 		{
-			String removed = list.remove(maxSize);
-
-			return removed;
-
+			return list.remove(maxSize);
 		}
 
 		return null;
