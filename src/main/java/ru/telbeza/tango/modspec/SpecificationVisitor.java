@@ -13,9 +13,9 @@ public interface SpecificationVisitor {
 
     public int visitParameterSetSpecification(ParameterSetSpecification parameterSet);
 
-    public int visitSwitchSpecification(ArgumentSpecification option);
+    public int visitSwitchSpecification(ArgumentSpecification argument);
 
-    public int visitTableSpecification(TableSpecification tableSetup);
+    public int visitTableSpecification(TableSpecification table);
 
     public int visitProcedureSpecification(ProcedureSpecification procedure);
 

@@ -72,9 +72,9 @@ public class Xhelp implements Serializable {
 			try {
 				StringWriter sw = new StringWriter();
 				// We marshall the object using JAXB into an XML string
-				JaxBWrapper jaxbe = new JaxBWrapper(
+				JaxBWrapper wrapper = new JaxBWrapper(
 						ru.telbeza.tango.modspec.jaxb.ModuleSpecification.class.getPackage().getName());
-				jaxbe.marshal(myXhelpValue, sw);
+				wrapper.marshal(myXhelpValue, sw);
 				String help = sw.toString();
 				int firstIndex = help.indexOf("<xhtml:body");
 				int lastIndex = help.indexOf("</Xhelp>");

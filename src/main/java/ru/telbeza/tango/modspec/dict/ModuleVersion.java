@@ -85,8 +85,8 @@ public class ModuleVersion implements Comparable, Labelled, Previewable {
     // the filename.
     public ModuleVersion(URL specFile) {
         mySpecFile = specFile;
-        Pattern myPattern = Pattern.compile("([a-zA-Z0-9]+)\\.(v[0-9.]+)\\.xml");
-        Matcher m = myPattern.matcher(new File(specFile.getFile()).getName());
+        Pattern pattern = Pattern.compile("([a-zA-Z0-9]+)\\.(v[0-9.]+)\\.xml");
+        Matcher m = pattern.matcher(new File(specFile.getFile()).getName());
         if (m.matches()) {
             myName = m.group(1);
             myVersion = m.group(2);
