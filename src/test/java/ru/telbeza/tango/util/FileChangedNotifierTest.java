@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 import ru.telbeza.tango.remote.RemoteUtils;
 
-/** J21: watching a file. */
+/** Watching a file. */
 public class FileChangedNotifierTest
 {
 	@Rule

@@ -16,7 +16,7 @@ import remotepie.RemotePieServer;
 import ru.telbeza.tango.modspec.ModuleType;
 import ru.telbeza.tango.remote.RemoteUtils;
 
-/** J18: installable modules, listed by the host's scripts (stubs/bin), and install requests. */
+/** Installable modules, listed by the host's scripts (stubs/bin), and install requests. */
 public class P4ModuleLocationTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

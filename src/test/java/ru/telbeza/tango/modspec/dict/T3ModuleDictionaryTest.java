@@ -24,7 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import ru.telbeza.tango.jobdeck.JobFiles;
 import ru.telbeza.tango.modspec.ModuleType;
 
-/** J17: the module dictionary read from tango3_mod files. */
+/** The module dictionary read from tango3_mod files. */
 public class T3ModuleDictionaryTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
